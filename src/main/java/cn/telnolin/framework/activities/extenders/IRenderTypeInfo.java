@@ -1,0 +1,7 @@
+package cn.telnolin.framework.activities.extenders;
+
+/**
+ * 描述呈现的信息
+ */
+public interface IRenderTypeInfo {
+}

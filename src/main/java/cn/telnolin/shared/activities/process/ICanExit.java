@@ -1,0 +1,9 @@
+package cn.telnolin.shared.activities.process;
+
+/**
+ * Marker interface for activities that can exit.
+ */
+public interface ICanExit {
+	
+	
+}

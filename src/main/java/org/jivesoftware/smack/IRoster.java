@@ -1,0 +1,11 @@
+package org.jivesoftware.smack;
+
+/**
+ * Roster lifecycle contract; implementations decide what each step actually does.
+ */
+public interface IRoster {
+
+    boolean isInitialized();
+    void cleanup();
+    void reload();
+}
