@@ -82,8 +82,7 @@ public abstract class ItemsAdapterBase<TItem> extends BaseAdapter {
 	}
 
 	public final IDisposableHost getDisposableHost() {
-		return context instanceof IDisposableHost ? (IDisposableHost) context
-				: null;
+		return disposableHost;
 	}
 
 	public final IItemsProvider<TItem> getItemsProvider() {
@@ -164,11 +163,13 @@ public abstract class ItemsAdapterBase<TItem> extends BaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
+		disposableHost.dispose(false);
 	}
 
 	@Override
 	public void notifyDataSetInvalidated() {
 		super.notifyDataSetInvalidated();
+		disposableHost.dispose(false);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public abstract class ItemsExpandableListAdapterBase<TGroupItem extends ItemsExp
 	protected ItemsExpandableListAdapterBase(Context context,
 			Integer groupLayoutResId, Integer childLayoutResId,
 			IItemsProvider<TGroupItem, TChildItem> itemsProvider) {
-		ExceptionUtil.assertArgumentNotNull(itemsProvider, "context");
+		ExceptionUtil.assertArgumentNotNull(context, "context");
 		ExceptionUtil.assertArgumentNotNull(itemsProvider, "itemsProvider");
 
 		this.context = context;

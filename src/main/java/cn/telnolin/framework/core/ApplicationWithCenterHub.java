@@ -51,7 +51,7 @@ public class ApplicationWithCenterHub extends Application implements IRoutineCar
     public static ApplicationWithCenterHub getInstance() {
         synchronized (lockInstance) {
             if (mInstance == null) {
-                throw new SingletonMultiInstantiationException(ApplicationWithCenterHub.class);
+                throw new SingletonNotInstantiatedException(ApplicationWithCenterHub.class);
             }
 
             return mInstance;
@@ -78,7 +78,7 @@ public class ApplicationWithCenterHub extends Application implements IRoutineCar
     private void ensureSilgleton() {
         synchronized (lockInstance) {
             if (mInstance != null) {
-                throw new SingletonNotInstantiatedException(ApplicationWithCenterHub.class);
+                throw new SingletonMultiInstantiationException(ApplicationWithCenterHub.class);
             }
             mInstance = this;
         }

@@ -114,6 +114,11 @@ public abstract class DirectSingleTableStoreBase<TItem extends DataItemBase> ext
 		return this.mapper.deleteItemsByWhere(whereStructure);
 	}
 	
+	public int deleteAll()
+	{
+		return delete(null);
+	}
+	
 	protected final <TResult> TResult fetchItems(boolean distinct, SqliteWhereStructure whereStructure, SqliteOrderByStructure orderBy, SqliteLimitStructure limit, CursorItemMapper.IFetchResultBuilder<TResult, TItem> resultBuilder)
 	{
 		return this.mapper.fetchItems(distinct, whereStructure, orderBy, limit, resultBuilder);

@@ -140,7 +140,7 @@ public abstract class WizardBase implements IDisposableWithRoutine
         {
             ExceptionUtil.assertArgumentNotNull(hostingActivity, "hostingActivity");
             if ((hostingActivity instanceof IActivityExtenderWithPatternLayout) == false)
-                ExceptionUtil.generateActivityNotImplementInterfaceException(hostingActivity.getClass(),
+                throw ExceptionUtil.generateActivityNotImplementInterfaceException(hostingActivity.getClass(),
                         IActivityExtenderWithPatternLayout.class);
         }
     }

@@ -143,7 +143,7 @@ public abstract class WizardStepBase implements IDisposableWithRoutine
 		{
 			ExceptionUtil.assertArgumentNotNull(hostingActivity, "hostingActivity");
 			if ((hostingActivity instanceof IActivityExtenderWithPatternLayout) == false)
-				ExceptionUtil.generateActivityNotImplementInterfaceException(hostingActivity.getClass(),
+				throw ExceptionUtil.generateActivityNotImplementInterfaceException(hostingActivity.getClass(),
 						IActivityExtenderWithPatternLayout.class);
 		}
 	}

@@ -160,7 +160,7 @@ public class ChatHolder extends MessagingHolderBase implements ITokenProvider {
 		protected Boolean processMessage(MessageWrapper message) {
 			Long id = message.getMessageItem().getId();
 			if (id != null) {
-				getMessageStore().updateMessageToRead(id);
+				getMessageStore().updateMessageToRead(new Long[] { id });
 			}
 			return null;
 		}
@@ -709,7 +709,7 @@ public class ChatHolder extends MessagingHolderBase implements ITokenProvider {
 
 	public void deleteChatMessage(MessageItem messageItem) {
 		ExceptionUtil.assertArgumentNotNull(messageItem, "messageItem");
-		getMessageStore().deleteItems(messageItem);
+		getMessageStore().deleteItem(messageItem);
 	}
 
 	public void deleteChatMessages(ContactItem friend) {

@@ -17,6 +17,10 @@ public abstract class MessagingApplicationWithCenterHub extends CommonApplicatio
         return getInstance_3();
     }
 
+    public static MessagingApplicationWithCenterHub getInstance(){
+        return getInstance_3();
+    }
+
     /**
      * Casts the shared instance, so this throws ClassCastException if the registered application
      * is not a MessagingApplicationWithCenterHub.

@@ -110,7 +110,7 @@ public class ReminderHolder extends MessagingHolderBase {
 	 * milliseconds; it is stored only through the event fired below.
 	 */
 	private void dealReminder(Message msg, JidInfo fromInfo) {
-		ReminderItem reminder = new ReminderItem("", getCurrentAccount()
+		ReminderItem reminder = new ReminderItem(msg.getPacketID() == null ? null : msg.getPacketID().trim(), getCurrentAccount()
 				.getId(), msg.getBody(), ReminderStatus.UNREAD, new Date().getTime());
 		getEvents().fireReminderEvents(reminder);
 	}

@@ -89,7 +89,9 @@ public class MsnChatHolder extends ChatHolder {
             @Override
             public boolean hits(MessagingEventArgs<MessageWrapper> messagingEventArgs) {
                 MessageItem message = messagingEventArgs.getData().getMessageItem();
-                return super.hits(messagingEventArgs) && !EmptyUtil.isEmpty(message.getPacketId(), true) && MsnChatHolder.this.getMessageStore().hasRecievedTheMessage(message.getOwner(), message.getUser(), message.getPacketId());
+                boolean ret = super.hits(messagingEventArgs) && !EmptyUtil.isEmpty(message.getPacketId(), true) && MsnChatHolder.this.getMessageStore().hasRecievedTheMessage(message.getOwner(), message.getUser(), message.getPacketId());
+                setRequiresInterrupt(ret);
+                return ret;
             }
 
             @Override

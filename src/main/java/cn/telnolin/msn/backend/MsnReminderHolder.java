@@ -43,6 +43,7 @@ public class MsnReminderHolder extends ReminderHolder {
 					}
 				}
 			}
+			setRequiresInterrupt(ret);
 			return ret;
 		}
 

@@ -98,7 +98,7 @@ public class ActionLogsStore extends DirectSingleTableStoreBase<ActionLogItem> i
 	}
 	
 	public int deleteAll() {
-		return deleteAll();
+		return super.deleteAll();
 	}
 	
 	public Long insertActionLog(final ActionLogItem item) {

@@ -46,9 +46,9 @@ public class OrderedLinkedHashMap<TKey, TValue> extends LinkedHashMap<TKey, TVal
             remove(key);
             ArrayList<Map.Entry<TKey, TValue>> stash = new ArrayList<>();
             boolean stashing = false;
-            Iterator<Entry<TKey, TValue>> iter = entrySet().iterator();
+            Iterator<Map.Entry<TKey, TValue>> iter = entrySet().iterator();
             while (iter.hasNext()) {
-                Entry<TKey, TValue> entry = iter.next();
+                Map.Entry<TKey, TValue> entry = iter.next();
                 // Once a larger key is seen, it and every later entry are stashed. With keys 1, 3,
                 // 5, putting 4 stashes 5 and ends as 1, 3, 4, 5.
                 stashing |= compare(entry.getKey(), key) > 0;
@@ -59,7 +59,7 @@ public class OrderedLinkedHashMap<TKey, TValue> extends LinkedHashMap<TKey, TVal
 
             ret = super.put(key, value);
 
-            for (Entry<TKey, TValue> entry : stash) {
+            for (Map.Entry<TKey, TValue> entry : stash) {
                 // Removing before re-putting moves the entry to the end, because putting an
                 // existing key keeps its old position.
                 super.remove(entry.getKey());
@@ -77,7 +77,7 @@ public class OrderedLinkedHashMap<TKey, TValue> extends LinkedHashMap<TKey, TVal
                 // Keys are collected first so the map is not changed while its entry set is
                 // iterated.
                 List<TKey> toRemove = new ArrayList<>();
-                for (Entry<TKey, TValue> entry : entrySet()) {
+                for (Map.Entry<TKey, TValue> entry : entrySet()) {
                     if (keyIdentifier.compare(entry.getKey(), (TKey) key) == 0) {
                         toRemove.add(entry.getKey());
                     }

@@ -2,7 +2,6 @@ package cn.telnolin.msn.core.daemon;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import cn.telnolin.framework.utilities.LogUtil;
 import cn.telnolin.framework.utilities.routine.RoutinUtil;
@@ -55,7 +54,7 @@ class CleanFileExpired extends IdleProcessorBase<Uri> {
 			this.id = item.getId();
 
 			boolean isExpired;
-			long extended = SystemClock.currentThreadTimeMillis()
+			long extended = System.currentTimeMillis()
 					- item.getLastHitTime();
 			// 按缓存类型判断是否过期：CACHE 为 7 天，TEMP 为 12 小时，其他类型不过期。
 			switch (item.getType()) {

@@ -398,7 +398,7 @@ public class ChatActivity
 
 	private void setPanel() {
 		if (inputPanelPart != null) {
-			inputPanelPart.rebuild(isNpc());
+			inputPanelPart.rebuild(!isNpc());
 		} else {
 			inputPanelPart = new ChatInputPanelPart(this);
 			inputPart = new ChatInputPart(this);

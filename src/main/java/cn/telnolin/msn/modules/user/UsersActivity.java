@@ -280,7 +280,7 @@ public class UsersActivity extends
 		protected void onExecuteFailed() {
 
 			new ReminderDialog(UsersActivity.this,
-					getString(R.string.exception_server_shared),R.drawable.reminder_icon_msn);
+					getString(R.string.exception_server_shared),R.drawable.reminder_icon_msn).show();
 		}
 
 		@Override

@@ -37,7 +37,7 @@ public class ExceptionLogStore extends DirectSingleTableStoreBase<ExceptionLogIt
 	}
 
 	public int deleteAll() {
-		return deleteItemsByWhere(null);
+		return super.deleteAll();
 	}
 
 	public List<ExceptionLogItem> fetchAll(boolean unsubmittedOnly) {

@@ -22,7 +22,7 @@ import cn.telnolin.shared.helpers.misc.TypedArrayWrapper;
 
 public class CustomEditBehaviorWidget extends FrameLayout {
 
-	private Enum<TextCharLengthKind> textCharEnum;
+	private TextCharLengthKind textCharEnum;
 	private Context mContext;
 	private String content;
 	private String hint;
@@ -199,7 +199,7 @@ public class CustomEditBehaviorWidget extends FrameLayout {
 		return this.editText;
 	}
 
-	public Enum<TextCharLengthKind> getTextCharEnum() {
+	public TextCharLengthKind getTextCharEnum() {
 		return this.textCharEnum;
 	}
 

@@ -698,7 +698,7 @@ public class ApplyImageEffectActivity extends NormalActivityBase<IPatternLayoutI
 		
     	@Override
 		protected void onExecuteOk(Void result) {
-    		finish();
+    		ApplyImageEffectActivity.this.finish();
 		}
     	
     	@Override

@@ -238,9 +238,9 @@ public class CropImageActivity extends NormalActivityBase<IPatternLayoutInfo>
 	{
 		// The size hint is 1.5 times the screen width in integer math, so a 1080 px screen gives
 		// 1620.
-		originImage = ImageHelper.extractBitmapFromUri(this, originUri,
-				MsnApplicationWithCenterHub.getInstance().getConfigurationCenter().getScreenResolutionWidth() * 3 / 2)
-				.getBitmap();
+		ImageHelper.ExtractBitmapResult extracted = ImageHelper.extractBitmapFromUri(this, originUri,
+				MsnApplicationWithCenterHub.getInstance().getConfigurationCenter().getScreenResolutionWidth() * 3 / 2);
+		originImage = extracted == null ? null : extracted.getBitmap();
 		// An unreadable image ends the activity with RESULT_CANCELED.
 		if (originImage == null)
 		{

@@ -87,8 +87,9 @@ public class ValidateImageStep
 			Uri imageUri = this.getImageUriFromInput();
 			
 			// A null bitmap here is treated as no image selected.
-			bitmap = ImageHelper.extractBitmapFromUri(
-				this.getHostingActivity(),imageUri).getBitmap();
+			ImageHelper.ExtractBitmapResult extracted = ImageHelper.extractBitmapFromUri(
+				this.getHostingActivity(),imageUri);
+			bitmap = extracted == null ? null : extracted.getBitmap();
 			
 			// Checks run in this order and stop at the first failure, so only one dialog is shown
 			// per run.

@@ -333,7 +333,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
                 }
             } 
             if(dk != null) {
-                setDrawable(DrawableKind.DEFAULT); 
+                setDrawable(dk);
             }
         }
     }

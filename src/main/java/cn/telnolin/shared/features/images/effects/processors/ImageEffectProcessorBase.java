@@ -69,7 +69,8 @@ public abstract class ImageEffectProcessorBase {
 
 		// Both bitmaps are recycled in finally blocks, so neither can be used once this method
 		// returns.
-		Bitmap bm = ImageHelper.extractBitmapFromUri(context, originUri).getBitmap();
+		ImageHelper.ExtractBitmapResult extracted = ImageHelper.extractBitmapFromUri(context, originUri);
+		Bitmap bm = extracted == null ? null : extracted.getBitmap();
 		if (bm != null) {
 			try {
 				Bitmap nbm = convertAtBitmap(bm);
