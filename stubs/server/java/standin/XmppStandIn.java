@@ -79,8 +79,10 @@ public class XmppStandIn {
 		}
 	}
 
+	/** Whether the account is bound and has sent its login presence. */
 	public boolean isOnline(String email) {
-		return online.containsKey(email.toLowerCase());
+		Session s = online.get(email.toLowerCase());
+		return s != null && s.loggedIn;
 	}
 
 	/** Pushes a reminder (a JSON NotifyItem body) from the admin domain to an account. */

@@ -1,5 +1,7 @@
 package org.jivesoftware.smack;
 
+import org.jivesoftware.smack.debugger.ConsoleDebugger;
+
 /**
  * The XMPP connection of the messaging layer. XMPPConnector drives it: it reconnects by itself,
  * and the contacts code asks for the roster (with its version) and sends the user's status once the
@@ -15,6 +17,19 @@ public class CustomXMPPConnection extends XMPPConnection {
         // creates at login must leave them alone. The mode is a process-wide default, read when a
         // roster is created.
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+    }
+
+    /**
+     * Smack's default debuggers open desktop windows; with debugging on, the traffic goes to the
+     * console instead, which on a device is the log.
+     */
+    @Override
+    protected void initDebugger() {
+        if (debugger == null) {
+            debugger = new ConsoleDebugger(this, writer, reader);
+            reader = debugger.getReader();
+            writer = debugger.getWriter();
+        }
     }
 
     /**

@@ -54,6 +54,7 @@ public class MsnServiceHolder extends MessagingHolderBase {
 	private synchronized Intent getIntentForService() {
 		if (serviceIntent == null) {
 			serviceIntent = new Intent("cn.telnolin.msn.MSN_BACKEND_SERVICE");
+			serviceIntent.setPackage(MsnApplicationWithCenterHub.getInstance().getPackageName());
 		}
 		return serviceIntent;
 	}

@@ -1,0 +1,76 @@
+package cn.telnolin.msn;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telnolin.framework.communication.api.ServerTypeKind;
+import cn.telnolin.framework.core.ApplicationWithCenterHub;
+import cn.telnolin.msn.core.MsnApplicationWithCenterHub;
+import cn.telnolin.msn.core.MsnPreferenceCenter;
+import standin.StandIns;
+
+/**
+ * Robolectric creates the manifest's application for every test in one class loader; the app holds
+ * it as a process-wide singleton, which a new process would not have yet. Tests that talk to the
+ * servers start the stand-ins and point the app's debug settings at them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StandIns standIns;
+
+	static {
+		// APP_LOG=1 in the environment shows the app's log
+		if (System.getenv("APP_LOG") != null) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+	}
+
+	protected static MsnApplicationWithCenterHub app() {
+		return MsnApplicationWithCenterHub.getInstance();
+	}
+
+	protected StandIns startStandIns() throws Exception {
+		standIns = new StandIns(StandIns.seedFile()).start(0, 0);
+		MsnPreferenceCenter preferences = app().getPreferenceCenter();
+		preferences.setServerType(ServerTypeKind.CUSTOM);
+		preferences.setCustomServer(standIns.api.customHost());
+		return standIns;
+	}
+
+	/** Stores an account as the login screen does before its first request. */
+	protected void storeAccount(String email, String password) {
+		app().getPreferenceCenter().setMyAccount(email);
+		app().getPreferenceCenter().setMyPassword(password);
+	}
+
+	/** Waits for a condition that the app's own threads and main looper bring about. */
+	protected static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				if (System.getenv("APP_LOG") != null) {
+					for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+						System.out.println("THREAD " + t.getKey().getName() + java.util.Arrays.toString(t.getValue()).replace(", ", "\n  "));
+					}
+				}
+				throw new AssertionError("timed out");
+			}
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		if (standIns != null) {
+			standIns.stop();
+		}
+		Field instance = ApplicationWithCenterHub.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+}

@@ -1,0 +1,14 @@
+package cn.telnolin.msn.host;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.ActivityGroup;
+
+/**
+ * Robolectric's activity group keeps a current activity of its own; a device's is the one its
+ * local activity manager runs, which the app's tab host reads.
+ */
+@Implements(ActivityGroup.class)
+public class ShadowActivityGroupOfDevice extends ShadowActivity {
+}
