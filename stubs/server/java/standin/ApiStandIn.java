@@ -86,7 +86,8 @@ public class ApiStandIn {
 				reply = sina(ex);
 			} else if (path.startsWith(PREFIX)) {
 				Map<String, Object> params = params(ex);
-				Store.Account me = authorize(ex);
+				// the splash asks for the version before anyone has signed in
+				Store.Account me = path.equals(PREFIX + "version") ? null : authorize(ex);
 				String[] seg = path.substring(PREFIX.length()).split("/");
 				for (int i = 0; i < seg.length; i++) {
 					seg[i] = URLDecoder.decode(seg[i], "UTF-8");

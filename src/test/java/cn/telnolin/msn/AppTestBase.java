@@ -59,7 +59,7 @@ public abstract class AppTestBase {
 				}
 				throw new AssertionError("timed out");
 			}
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}

@@ -54,10 +54,11 @@ public class HandlerThreadWrapper extends HandlerThread {
 	 */
 	public void startForLooper() {
 		LogUtil.d(this, "Handler thread \"%s\" is launching...", getName());
-		start();
 
-		// Blocks the caller until onLooperPrepared notifies waitLock from the new thread.
+		// Blocks the caller until onLooperPrepared notifies waitLock from the new thread. The lock
+		// is held from before the start, so that notify can't come before the wait.
 		synchronized (waitLock) {
+			start();
 			ThreadUtil.waitObject(waitLock);
 		}
 	}
