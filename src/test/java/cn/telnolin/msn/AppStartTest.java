@@ -11,7 +11,6 @@ import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import android.app.Activity;
@@ -92,19 +91,16 @@ public class AppStartTest extends AppTestBase {
 		servers.stop();
 	}
 
-	private static Activity launch(Intent intent, Class<? extends Activity> type) {
-		intent.setClass(app(), type);
-		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+	private static Activity launch(Intent intent, Class<? extends Activity> type) throws Exception {
+		Activity screen = startScreen(intent.setClass(app(), type));
 		show(screen);
 		return screen;
 	}
 
-	/** Waits for the app to start its next screen, and starts it. */
-	@SuppressWarnings("unchecked")
 	private static Activity next() throws Exception {
-		Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = Shadows.shadowOf(app()).getNextStartedActivity()) != null);
-		return launch(started[0], (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()));
+		Activity screen = nextScreen();
+		show(screen);
+		return screen;
 	}
 
 	/** Waits for the Dashboard's current tab to list the friend, then shows it. */

@@ -41,6 +41,35 @@ public abstract class AppTestBase {
 		return standIns;
 	}
 
+	/**
+	 * Signs in as the login screen and its follow-up task do, and waits for the roster: the stand-ins
+	 * are started if they are not yet.
+	 */
+	protected void signIn(String email, String password) throws Exception {
+		if (standIns == null) {
+			startStandIns();
+		}
+		if (!app().getCommunicationCenter(null).getConnectionHolder().login(email, password)) {
+			throw new AssertionError("sign-in failed");
+		}
+		new cn.telnolin.msn.modules.home.wizards.LoginOKTask(app()).execute();
+		waitUntil(() -> app().getCommunicationCenter(null).getContactsHolder().isFriendsLoaded());
+	}
+
+	/** Starts a screen as Android does for the intent, through the manifest. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends android.app.Activity> T startScreen(android.content.Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the app to start its next screen, and starts it. */
+	protected static <T extends android.app.Activity> T nextScreen() throws Exception {
+		android.content.Intent[] started = new android.content.Intent[1];
+		waitUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity()) != null);
+		return startScreen(started[0]);
+	}
+
 	/** Stores an account as the login screen does before its first request. */
 	protected void storeAccount(String email, String password) {
 		app().getPreferenceCenter().setMyAccount(email);

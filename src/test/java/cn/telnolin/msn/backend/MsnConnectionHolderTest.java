@@ -1,16 +1,11 @@
 package cn.telnolin.msn.backend;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.Presence;
 import org.junit.Test;
 
 import cn.telnolin.messaging.chat.data.MessageItem;
@@ -18,6 +13,7 @@ import cn.telnolin.messaging.chat.data.MessageStatus;
 import cn.telnolin.messaging.contacts.data.ContactGroup;
 import cn.telnolin.messaging.contacts.data.ContactItem;
 import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.Peer;
 import cn.telnolin.msn.core.MsnCommunicationCenter;
 import cn.telnolin.msn.modules.home.wizards.LoginOKTask;
 
@@ -34,30 +30,17 @@ public class MsnConnectionHolderTest extends AppTestBase {
 		waitUntil(() -> friends(center.getContactsHolder().retrieveFriendList()).contains("bob@example.com"));
 
 		// bob, on another client, gets alice's message; alice's copy is acknowledged by the gateway
-		final LinkedBlockingQueue<Packet> bobGot = new LinkedBlockingQueue<Packet>();
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", standIns.store.xmppPort, "chat.example");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		config.setDebuggerEnabled(false);
-		XMPPConnection bob = new XMPPConnection(config);
-		bob.connect();
-		bob.addPacketListener(bobGot::add, null);
-		bob.login("bob%example.com", "bob-pw", "test");
-		bob.sendPacket(new Presence(Presence.Type.available));
-
+		Peer bob = new Peer(standIns.store.xmppPort, "bob@example.com", "bob-pw");
 		final ContactItem bobItem = app().getDataCenter(null).getContacts().findContactByAccount("bob@example.com");
 		center.getChatHolder().sendMessage(bobItem, "hello bob");
-		Message received = null;
-		for (Packet p; received == null && (p = bobGot.poll(10, TimeUnit.SECONDS)) != null;) {
-			if (p instanceof Message && "hello bob".equals(((Message) p).getBody())) {
-				received = (Message) p;
-			}
-		}
-		assertTrue(received != null && received.getFrom().startsWith("alice%example.com@msn.messaging.example"));
+		Message received = (Message) bob.await(p -> p instanceof Message && "hello bob".equals(((Message) p).getBody()));
+		assertNotNull(received);
+		assertTrue(received.getFrom().startsWith("alice%example.com@msn.messaging.example"));
 		waitUntil(() -> {
 			List<MessageItem> history = center.getChatHolder().queryMessageHistroy(bobItem, 10, false, null);
 			return !history.isEmpty() && history.get(0).getStatus() == MessageStatus.SENT;
 		});
-		bob.disconnect();
+		bob.close();
 	}
 
 	private static String friends(List<ContactGroup> groups) {
