@@ -142,6 +142,10 @@ public class ApiStandIn {
 		case "feedback":
 			if (path.equals("feedback")) {
 				store.feedback.add(new String[] { me.email, text(p, "type"), text(p, "title"), text(p, "content") });
+			} else {
+				synchronized (store) {
+					store.installations.put(text(p, "token"), text(p, "client_source"));
+				}
 			}
 			return null;
 		case "multi":
@@ -150,7 +154,7 @@ public class ApiStandIn {
 		case "version":
 			return version(text(p, "version"));
 		case "Android/app_propose":
-			return paged(listOf(store.seed.path("apps")), p, "apps");
+			return paged(apps(), p, "apps");
 		case "sync/sina_weibo/share":
 			return shareToSina(me, p);
 		case "stream":
@@ -189,7 +193,9 @@ public class ApiStandIn {
 			return queryLatLng(p);
 		}
 		if (s.length == 3 && s[0].equals("stream") && s[2].equals("comments")) {
-			Store.Post item = store.post(Integer.parseInt(s[1]));
+			// a reply names the comment it answers: it joins that comment's thread
+			int id = Integer.parseInt(s[1]);
+			Store.Post item = store.post(id) != null ? store.post(id) : postOfComment(id);
 			if (item == null) {
 				throw error(404, "no such stream item");
 			}
@@ -199,7 +205,7 @@ public class ApiStandIn {
 			Store.Account who = user(me, s[1]);
 			List<String> users = new ArrayList<String>();
 			for (String friend : who.friends) {
-				if (store.account(friend) != null) {
+				if (store.account(friend) != null && store.account(friend).appUser) {
 					users.add(friend);
 				}
 			}
@@ -215,6 +221,9 @@ public class ApiStandIn {
 			Store.Account who = store.account(s[2]);
 			if (who == null) {
 				throw error(404, "no such user");
+			}
+			synchronized (store) {
+				who.invitedBy.add(me.email);
 			}
 			return homePage(me, who, p);
 		}
@@ -255,6 +264,18 @@ public class ApiStandIn {
 				"title", latest.get("title").getTextValue(), "text", latest.get("text").getTextValue(),
 				"mandatory", latest.get("mandatory").getBooleanValue(), "remind_count", latest.get("remind_count").getIntValue(),
 				"update_url", store.fileUrl(hash), "verify_code", Store.hex("MD5", apk));
+	}
+
+	/** The recommended apps, each icon served as a file like any other. */
+	@SuppressWarnings("unchecked")
+	private List<Object> apps() {
+		List<Object> apps = listOf(store.seed.path("apps"));
+		for (Object app : apps) {
+			Map<String, Object> fields = (Map<String, Object>) app;
+			Object icon = fields.remove("icon_file");
+			fields.put("icon", icon == null ? null : store.fileUrl(store.putFile(icon.toString().getBytes(StandardCharsets.UTF_8))));
+		}
+		return apps;
 	}
 
 	static int compareVersions(String a, String b) {
@@ -307,7 +328,7 @@ public class ApiStandIn {
 				"content", post.content, "time", post.time, "day", post.time.substring(0, 10), "title", title,
 				"presence", 1);
 		if (post.image != null) {
-			item.put("image", map("small_url", post.image, "medium_url", post.image, "large_url", post.image, "type", "image"));
+			item.put("image", map("small_url", post.image, "medium_url", post.image, "large_url", post.image, "type", "checkin"));
 		}
 		return item;
 	}
@@ -317,8 +338,10 @@ public class ApiStandIn {
 	}
 
 	/**
-	 * Pages a newest-first list by its marks: "start" asks for what is older than that mark (the next page),
-	 * "end" for what is newer (a refresh); the reply's start and end marks are its newest and oldest item.
+	 * Pages a newest-first list by its marks: "start" asks for what is older than that mark (the next page);
+	 * a refresh gives "end", the newest mark it holds, and gets the first page again (the app replaces its
+	 * list with it) with "count" telling how many items are newer than that mark. The reply's start and end
+	 * marks are its newest and oldest item.
 	 */
 	private Map<String, Object> paged(List<?> all, Map<String, Object> p, String key) {
 		String older = text(p, "start"), newer = text(p, "end");
@@ -337,15 +360,14 @@ public class ApiStandIn {
 			if (older != null && mark >= Integer.parseInt(older)) {
 				continue;
 			}
-			if (newer != null && mark <= Integer.parseInt(newer)) {
-				break;
-			}
 			if (page.size() == size) {
 				more = true;
 				break;
 			}
 			page.add(item);
-			newOnes++;
+			if (newer == null || mark > Integer.parseInt(newer)) {
+				newOnes++;
+			}
 		}
 		Map<String, Object> ret = map(key, page, "count", newOnes, "has_more", more);
 		if (!page.isEmpty()) {
@@ -371,8 +393,24 @@ public class ApiStandIn {
 			}
 		}
 		Map<String, Object> ret = paged(list, p, "comments");
-		ret.put("stream", streamItem(post));
+		// the item itself only when asked for (a thread opened by its id alone)
+		if ("true".equals(text(p, "stream"))) {
+			ret.put("stream", streamItem(post));
+		}
 		return ret;
+	}
+
+	private Store.Post postOfComment(int id) {
+		synchronized (store) {
+			for (Store.Post post : store.posts) {
+				for (Store.Comment c : post.comments) {
+					if (c.id == id) {
+						return post;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private Map<String, Object> commentItem(Store.Comment c) {
@@ -431,7 +469,7 @@ public class ApiStandIn {
 		}
 		return map("email", who.email, "name", who.nick, "icon", who.avatar, "gender", who.gender, "images", images,
 				"tag_names", new ArrayList<String>(who.tags), "relationship", relationship(me, who), "presence", "ONLINE",
-				"update_count", countPosts(who));
+				"update_count", countPosts(who), "badge_count", ((List<?>) ((Map<?, ?>) badges(who).get(0)).get("badges")).size());
 	}
 
 	private String relationship(Store.Account me, Store.Account who) {
@@ -470,7 +508,7 @@ public class ApiStandIn {
 		boolean friend = me == who || me.friends.contains(who.email);
 		Map<String, Object> ret = paged(friend ? own : new ArrayList<Object>(), p, "stream");
 		ret.putAll(map("email", who.email, "nick", who.nick, "personal_status", who.label, "avatar", who.avatar,
-				"is_sifang_user", true, "presence", "ONLINE", "last_checkin", lastCheckin));
+				"is_sifang_user", who.appUser, "presence", "ONLINE", "last_checkin", lastCheckin));
 		return ret;
 	}
 
@@ -557,7 +595,8 @@ public class ApiStandIn {
 		if (here == null) {
 			throw error(400, "location needed");
 		}
-		double limit = radius == null ? Double.MAX_VALUE : Double.parseDouble(radius);
+		// the radius is in kilometres (the app offers 0.5, 1.0 and 3.0)
+		double limit = radius == null ? Double.MAX_VALUE : Double.parseDouble(radius) * 1000;
 		List<Object> venues = new ArrayList<Object>();
 		List<Store.Venue> found = new ArrayList<Store.Venue>();
 		synchronized (store) {
@@ -701,7 +740,7 @@ public class ApiStandIn {
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+			String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 			parseMultipart(readAll(ex.getRequestBody()), boundary, params);
 		}
 		// a request DTO travels as one JSON parameter: its fields count as parameters

@@ -30,6 +30,10 @@ public class Store {
 		public int rosterVersion = 1;
 		public String sinaToken;
 		public long sinaExpires;
+		/** whether the account uses the app (a messenger-only account does not, and can be invited) */
+		public boolean appUser = true;
+		/** who invited this account to the app */
+		public final Set<String> invitedBy = new LinkedHashSet<String>();
 	}
 
 	public static class Venue {
@@ -55,6 +59,8 @@ public class Store {
 	public final List<Post> posts = new ArrayList<Post>();
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	public final List<String[]> feedback = new ArrayList<String[]>();
+	/** the installation source each device (by its token) registered with */
+	public final Map<String, String> installations = new LinkedHashMap<String, String>();
 	public final List<String> suggestedTags = new ArrayList<String>();
 	public JsonNode seed;
 	/** the address the API serves files at, e.g. http://127.0.0.1:8080 */
@@ -75,6 +81,7 @@ public class Store {
 			account.label = a.path("label").getTextValue() == null ? "" : a.path("label").getTextValue();
 			account.gender = a.path("gender").getTextValue();
 			account.birthday = a.path("birthday").getTextValue();
+			account.appUser = a.path("app_user").getBooleanValue() || a.path("app_user").isMissingNode();
 			for (JsonNode t : a.path("tags")) {
 				account.tags.add(t.getTextValue());
 			}

@@ -3,7 +3,8 @@
  * loopback, no STARTTLS, SASL PLAIN for the '%'-addressed accounts of the Store, bind and session,
  * the roster with 'ver', the component presence after the client's login presence, contact presences,
  * friend requests, chat messages routed between accounts with a delivery receipt, image messages,
- * the vCard photo, and push reminders from the admin domain.
+ * the vCard photo, push reminders from the admin domain, the announcement of a newer release, and
+ * the logout notice to a session that a sign-in from another client replaces.
  */
 package standin;
 
@@ -33,6 +34,9 @@ public class XmppStandIn {
 	static final String NS_CONTACTS = "http://sifang.com/msn/contacts";
 	static final String NS_PHOTO = "http://sifang.com/msn/photo";
 	static final String NS_UPDATE = "vcard-temp:x:update";
+	static final String NS_LOGOUT = "http://sifang.com/msn/logout";
+	public static final String SIGNED_IN_ELSEWHERE = "Your account has signed in on another device.";
+	static final String NS_VERSION = "http://sifang.com/msn/version";
 	// the client's own packet extensions (cn.telnolin.messaging.chat.packet)
 	static String feedbackElement = "x", feedbackNamespace = "http://sifang.com/msn/feedback";
 	static String sendFileElement = "x", sendFileNamespace = "http://sifang.com/msn/sendfile";
@@ -85,10 +89,42 @@ public class XmppStandIn {
 		return s != null && s.loggedIn;
 	}
 
+	/** Cuts an account's connection, as a network drop between the client and the gateway does. */
+	public void drop(String email) {
+		Session s = online.get(email.toLowerCase());
+		if (s != null) {
+			s.close();
+		}
+	}
+
 	/** Pushes a reminder (a JSON NotifyItem body) from the admin domain to an account. */
 	public void pushReminder(String email, String notifyItemJson) {
-		deliver(email, "<message type=\"chat\" id=\"r" + store.newId() + "\" from=\"" + ADMIN + "\"><body>"
+		pushReminder(email, "r" + store.newId(), notifyItemJson);
+	}
+
+	/** The same under a given packet id, as a server delivering a reminder again does. */
+	public void pushReminder(String email, String packetId, String notifyItemJson) {
+		deliver(email, "<message type=\"chat\" id=\"" + packetId + "\" from=\"" + ADMIN + "\"><body>"
 				+ esc(notifyItemJson) + "</body></message>");
+	}
+
+	/**
+	 * Tells an online account of the latest release in the gateway's presence, as the gateway does
+	 * when a client older than it is signed in; an up-to-date client gets nothing.
+	 */
+	public void announceVersion(String email) {
+		Session session = online.get(email.toLowerCase());
+		org.codehaus.jackson.JsonNode latest = store.seed.get("latest_version");
+		String name = latest.get("version").getTextValue();
+		if (session == null || session.clientVersion == null || ApiStandIn.compareVersions(session.clientVersion, name) >= 0) {
+			return;
+		}
+		byte[] apk = latest.get("apk_text").getTextValue().getBytes(StandardCharsets.UTF_8);
+		session.send("<presence from='" + COMPONENT + "' to='" + session.fullJid() + "'><x xmlns='" + NS_VERSION + "'><up_to_date>false</up_to_date><version>"
+				+ esc(name) + "</version><title>" + esc(latest.get("title").getTextValue()) + "</title><text>" + esc(latest.get("text").getTextValue())
+				+ "</text><mandatory>" + latest.get("mandatory").getBooleanValue() + "</mandatory><remind_count>" + latest.get("remind_count").getIntValue()
+				+ "</remind_count><update_url>" + esc(store.fileUrl(store.putFile(apk))) + "</update_url><verify_code>" + Store.hex("MD5", apk)
+				+ "</verify_code></x></presence>");
 	}
 
 	/** Tells a post's author of a new comment, as the gateway does. */
@@ -171,6 +207,8 @@ public class XmppStandIn {
 		final OutputStream out;
 		Store.Account account;
 		String resource, show;
+		/** the version the client gave in its login presence */
+		String clientVersion;
 		boolean loggedIn;
 
 		Session(Socket s) throws IOException {
@@ -290,6 +328,12 @@ public class XmppStandIn {
 				resource = bind.childText("resource") == null ? "res" + store.newId() : bind.childText("resource");
 				Session old = online.put(account.email, this);
 				if (old != null && old != this) {
+					// one session per account: a sign-in from another client (another resource) signs the
+					// old one out with the gateway's logout notice, as the gateway does
+					if (old.loggedIn && !resource.equals(old.resource)) {
+						old.send("<presence from='" + COMPONENT + "' to='" + old.fullJid() + "'><x xmlns='" + NS_LOGOUT
+								+ "' type='disconnect' behavior='popup' readable='" + esc(SIGNED_IN_ELSEWHERE) + "'/></presence>");
+					}
 					old.close();
 				}
 				send("<iq type='result' id='" + id + "'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>" + fullJid() + "</jid></bind></iq>");
@@ -402,6 +446,9 @@ public class XmppStandIn {
 			show = el.childText("show");
 			String status = el.childText("status");
 			El update = el.childNs(NS_UPDATE);
+			if (el.childNs(NS_VERSION) != null) {
+				clientVersion = el.childNs(NS_VERSION).childText("version");
+			}
 			synchronized (store) {
 				if (status != null) {
 					account.label = status.equals(" ") ? "" : status;

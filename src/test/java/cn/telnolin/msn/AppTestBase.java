@@ -95,6 +95,22 @@ public abstract class AppTestBase {
 
 	@After
 	public void endProcess() throws Exception {
+		// what the screens still posted runs, and the dialogs still showing close, while this
+		// process is alive: a dialog that closes itself later would do so in the next test's
+		org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+		main.idle();
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		main.idle();
+		// the process ends, and the stream refresher of its Dashboard with it
+		cn.telnolin.msn.modules.stream.services.StreamRefreshService refresher = cn.telnolin.msn.modules.stream.services.StreamRefreshService.getInstance();
+		if (refresher != null) {
+			refresher.stop();
+			refresher.dispose();
+		}
 		if (standIns != null) {
 			standIns.stop();
 		}

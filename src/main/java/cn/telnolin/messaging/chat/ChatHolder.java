@@ -196,9 +196,9 @@ public class ChatHolder extends MessagingHolderBase implements ITokenProvider {
 
 		@Override
 		protected Boolean handleChange(ContactItem oldValue, ContactItem newValue, Boolean passive) {
-			// Drafts are reset only when the previous state was online. A first status with a null
-			// old value does nothing.
-			if (oldValue != null && oldValue.getStatus().isOnlineStatus()) {
+			// Drafts are reset only when the state goes from online to not online. A first status
+			// with a null old value does nothing.
+			if (oldValue != null && oldValue.getStatus().isOnlineStatus() && (newValue == null || !newValue.getStatus().isOnlineStatus())) {
 				// The replacement token is taken before anything is posted, so timeout tasks built
 				// with this holder as token provider belong to the earlier session. The owner id
 				// is read now, not when the runnable runs.
@@ -441,7 +441,7 @@ public class ChatHolder extends MessagingHolderBase implements ITokenProvider {
 				// and cannot be matched.
 				msg.setPacketID(message.getMessageItem().getId().toString());
 			}
-			if (getPacketSender().sendPacket(msg, getJidParser(), false, true, null)) {
+			if (getPacketSender().sendPacket(msg, getJidParser(), false, false, null)) {
 				status = MessageStatus.SENDING;
 				message.getMessageItem().setSendTime(new Date().getTime());
 			} else {
@@ -469,7 +469,7 @@ public class ChatHolder extends MessagingHolderBase implements ITokenProvider {
 			// A blank hash from the upload means the file was not stored, so the message fails
 			// without any XMPP send.
 			if (!EmptyUtil.isEmpty(image.getFileHash(), true)) {
-				Message msg = new Message(message.getUser().getAccount());
+				Message msg = new Message(message.getUser().getAccount(), Message.Type.chat);
 				msg.addExtension(new SendFileExtention(image.getFileHash()));
 				doSendXMPPMessage(msg, message);
 				if (message.getMessageItem().getStatus() == MessageStatus.SENDING) {

@@ -44,7 +44,7 @@ public class MsnContactsHolder extends ContactsHolder {
 		if (data.getOldObject() == MessagingStatusKind.ONLINE) {
 		    getProcessor().setCurrentUserStatusNoException(ConversationStatusKind.OFFLINE, true,
 			    false, data.isPassive());
-		    getProcessor().updateContact("msn.chat.example", ConversationStatusKind.OFFLINE, null,
+		    getProcessor().updateContact("msn.messaging.example", ConversationStatusKind.OFFLINE, null,
 			    null, null, data.isPassive(), true);
 		} else if (data.getNewObject() == MessagingStatusKind.ONLINE) {
 		    if (!data.needSuppressPresence()) {

@@ -172,7 +172,7 @@ public class MsnConfigurationCenter extends MessagingConfigurationCenter
 	{
 		// Only this exact account is renamed. Any other account, including null, is returned
 		// unchanged.
-		if (TextUtils.equals(npcAccount, "friend@vendor.example"))
+		if (TextUtils.equals(npcAccount, "friend@messaging.example"))
 			return getApplication().getString(R.string.npc_request_display_name);
 		else
 			return npcAccount;

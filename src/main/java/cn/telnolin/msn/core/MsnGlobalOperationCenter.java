@@ -8,6 +8,8 @@ import cn.telnolin.framework.utilities.event.EventArgs;
 import cn.telnolin.framework.utilities.event.EventHandler;
 import cn.telnolin.framework.utilities.event.EventListenerBase;
 import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.common.action.ExitFromMenuRegister;
+import cn.telnolin.msn.modules.common.register.NetworkReminderRegister;
 import cn.telnolin.msn.modules.common.register.NotifictionChangedRegister;
 import cn.telnolin.msn.modules.common.register.StatusChangedRegister;
 import cn.telnolin.msn.modules.common.register.UpgradeReminderRegister;
@@ -54,6 +56,8 @@ public class MsnGlobalOperationCenter extends CommonGlobalOperationCenter
 		addActivityPredefinedProcessRegister(new NotifictionChangedRegister());
 		addActivityPredefinedProcessRegister(new VolumeColtrolRegister());
 		addActivityPredefinedProcessRegister(new UpgradeReminderRegister());
+		addActivityPredefinedProcessRegister(new ExitFromMenuRegister());
+		addActivityPredefinedProcessRegister(new NetworkReminderRegister());
 	}
 
 	private IWithSignAction withSignAction;

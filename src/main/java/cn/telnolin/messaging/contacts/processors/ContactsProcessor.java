@@ -172,7 +172,7 @@ public class ContactsProcessor {
       }
       
       this.updateFriendActive(account, countToAdd, messageItem.getBody(), 
-          messageItem.getBodySpannable(), flag, false, messageItem.getTimestamp(), 
+          messageItem.getBodySpannable(), flag, null, messageItem.getTimestamp(), 
           this.isComponent(account) ? 5 : 0, passive);
     }
   }
@@ -199,7 +199,7 @@ public class ContactsProcessor {
     synchronized (this.getDataCenter().getContacts()) {
       // When clearUnread is set, null is passed as the count instead of 0. The body, spannable and
       // time are blanked.
-      this.updateFriendActive(account, clearUnread ? null : 0, "", "", 0l, true, 0l,  //$NON-NLS-1$ //$NON-NLS-2$
+      this.updateFriendActive(account, clearUnread ? null : 0, "", "", 0l, null, 0l,  //$NON-NLS-1$ //$NON-NLS-2$
           this.isComponent(account) ? 5 : 0, false);
     }
   }

@@ -381,8 +381,9 @@ public class CheckinActivity
                                         CheckinActivity.this.getString(R.string.action_activity_chars_over_msn))
                                         .show();
                                 } else {
-                                    // isShowResult only chooses the progress message, check-in
-                                    // wording or stream-submission wording.
+                                    // isShowResult chooses the progress message, check-in
+                                    // wording or stream-submission wording, and whether the
+                                    // result page opens.
                                     new LauchCheckinTask(isShowResult).execute(new Void[0]);
                                 }
                             }
@@ -588,6 +589,9 @@ public class CheckinActivity
             CheckinActivity.this.setResult(Activity.RESULT_OK, intent);
             // This must run before finish, because finish deletes imageUri from the cache store.
             CheckinActivity.this.saveToAlbum();
+            if (isShowResult) {
+                CheckinResultActivity.launchMe(36216, CheckinActivity.this, null, result.getResult());
+            }
             CheckinActivity.this.finish();
         }
     }

@@ -26,10 +26,6 @@ public abstract class CountNotificationSender<TNotificationMessage extends INoti
 		count++;
 	}
 
-	/**
-	 * The base default needClearBeforeSendNotification() is true. sendNotify then clears after the
-	 * notification is built, so count is 0 again after each send unless a subclass returns false.
-	 */
 	@Override
 	protected void beforeClear() {
 		count = 0;

@@ -52,10 +52,9 @@ public abstract class NotificationSenderBase<TNotificationMessage extends INotif
 	}
 
 	protected final void sendNotify(Notification notif) {
-		// Clearing also runs beforeClear. That happens after getNotify has already run beforeShow
-		// for this notification.
+		// Only the posted notification is cancelled; the sender's state (counts) is kept.
 		if (needClearBeforeSendNotification()) {
-			clear();
+			doClear();
 		}
 		// Posting failures go to onSendNotifyFailed and are not rethrown.
 		try {

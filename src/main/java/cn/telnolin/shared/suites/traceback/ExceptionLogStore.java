@@ -71,6 +71,7 @@ public class ExceptionLogStore extends DirectSingleTableStoreBase<ExceptionLogIt
 					deleteItemsByWhere(new SqliteWhereStructure(StringUtil.formatInvariant("%s < ?", _ID), delimiter));
 				}
 			}
+			cur.close();
 		}
 	}
 

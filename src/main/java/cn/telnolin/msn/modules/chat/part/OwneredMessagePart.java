@@ -102,7 +102,7 @@ public abstract class OwneredMessagePart {
 			.getInstance()
 			.getCommunicationCenter(activity)
 			.getChatHolder()
-			.addOnMessageFeedbackListener(activity, sendMessageListener);
+			.addOnMessageFeedbackListener(activity, messageStatusListener);
 	}
 	public void onStop(){
 		MsnApplicationWithCenterHub
@@ -151,9 +151,7 @@ public abstract class OwneredMessagePart {
 						.getGlobalOperationCenter(activity).getSound()
 						.playReceivedSound();
 				showMessage(msg);
-				// The message is marked read only after it has been queued for display.
-				msg.setRead(true);
-				return true;
+				return null;
 			}
 
 		};
@@ -168,7 +166,9 @@ public abstract class OwneredMessagePart {
 
 			@Override
 			protected Boolean processMessage(final MessageWrapper msg) {
-
+				// The message is marked read only while the chat is started, after it has been
+				// queued for display.
+				msg.setRead(true);
 				return true;
 			}
 

@@ -3,6 +3,7 @@ package cn.telnolin.msn.modules.common.action;
 import cn.telnolin.framework.activities.extenders.IActivityExtender;
 import cn.telnolin.msn.R;
 import cn.telnolin.shared.actions.SharedActionBase;
+import cn.telnolin.shared.features.webbrowsers.CommonWebViewerActivity;
 
 public class ViewURLLinkDetailAction extends SharedActionBase {
 
@@ -26,9 +27,10 @@ public class ViewURLLinkDetailAction extends SharedActionBase {
 	}
 
 	/**
-	 * Only logs the action. The url argument is not otherwise used here.
+	 * Opens the url in the app's own web viewer and logs the action.
 	 */
 	protected void execute(Object sender, String url) {		
+		CommonWebViewerActivity.comeToMe(this.getOwnerActivity().getActivity(), false, null, null, url, null);
 		this.logAction(sender, null, null);
 	}
 

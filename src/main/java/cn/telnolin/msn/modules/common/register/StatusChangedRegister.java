@@ -362,6 +362,11 @@ public class StatusChangedRegister implements IActivityPredefinedProcessRegister
                                         // Without the pop behaviour no dialog appears, but the
                                         // kick is still reported as handled.
                                         if (msnBeKickedError.isBehaviorPop()) {
+                                            // Built on the UI thread: a dialog is dismissed on the
+                                            // thread that created it.
+                                            activity.runOnUi(new Runnable() {
+                                            @Override
+                                            public void run() {
                                             CustomReminderDialog dialog = new CustomReminderDialog(
                                                     activity);
                                             dialog.setTitleRes(
@@ -378,6 +383,8 @@ public class StatusChangedRegister implements IActivityPredefinedProcessRegister
                                                                     activity))
                                                     .setCancelListener(getCancelListener(activity))
                                                     .show();
+                                            }
+                                            });
                                         }
                                         // When another activity of this same package is on top,
                                         // neither branch runs and ret stays null.

@@ -81,14 +81,13 @@ public class UpgradeReminderRegister implements IActivityPredefinedProcessRegist
                 .addOnAppVersionListener(activity, new AppVersionListenerBase(false) {
                     @Override
                     protected Boolean handleVersion(Version version) {
-                        boolean needUpgrade = false;
+                        boolean needUpgrade = compareVersion(version.getName());
                         ActivityManager am = (ActivityManager) activity.getActivity()
                                 .getSystemService(
                                         Context.ACTIVITY_SERVICE);
                         List<RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                         ComponentName componentInfo = taskInfo.get(0).topActivity;
-                        // Stored before compareVersion runs, so compareVersion reads this same
-                        // name back.
+                        // Stored after compareVersion has read the previous one.
                         MsnApplicationWithCenterHub.getInstance().getPreferenceCenter()
                                 .setCurrentNewVersion(version.getName());
                         // Among IWorkingAppActivity screens only GuideActivity acts, by deferring
@@ -113,7 +112,6 @@ public class UpgradeReminderRegister implements IActivityPredefinedProcessRegist
                                 MsnApplicationWithCenterHub.getInstance()
                                         .getNotificationCenter(activity).clear();
                             }
-                            needUpgrade = compareVersion(version.getName());
                             // Any of the three conditions shows the dialog. The upgrade-point
                             // event fires first with true.
                             if (MsnApplicationWithCenterHub.getInstance().getPreferenceCenter()

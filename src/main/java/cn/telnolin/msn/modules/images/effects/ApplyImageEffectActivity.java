@@ -346,11 +346,17 @@ public class ApplyImageEffectActivity extends NormalActivityBase<IPatternLayoutI
 		}
     } 
     
-    private void notifyByReminder(int titleRes) {
-        ReminderDialog dialog = new ReminderDialog(this,
-                getString(titleRes),
-                R.drawable.reminder_icon_msn);
-        dialog.show();
+    private void notifyByReminder(final int titleRes) {
+        // LoadEffecteTask calls this from its worker thread, so the dialog is built on the UI thread.
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                ReminderDialog dialog = new ReminderDialog(ApplyImageEffectActivity.this,
+                        getString(titleRes),
+                        R.drawable.reminder_icon_msn);
+                dialog.show();
+            }
+        });
     }
 	
 	private void cancel()

@@ -47,6 +47,7 @@ public class UserDetailView extends ScrollView implements ICustomWidget {
 				.findViewById(R.id.user_profile_msn_status);
 		nameView = (TextView) this.findViewById(R.id.user_profile_name_text);
 		imageHeaderView = (ExtendedImageView) this.findViewById(R.id.user_profile_image_header);
+		sayHelloBtn = (Button) this.findViewById(R.id.user_profile_say_hello_btn);
 		sendPrivateMessageBtn = (Button) this.findViewById(R.id.user_profile_send_private_message_btn);
 		
 		setVerticalScrollBarEnabled(false);

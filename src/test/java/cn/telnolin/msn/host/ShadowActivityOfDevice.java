@@ -1,0 +1,27 @@
+package cn.telnolin.msn.host;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+
+/**
+ * Robolectric's activity answers getParent() from a field of its own that stays null; a device's
+ * answers the parent the activity was attached with, as a tab's activity has its tab activity.
+ */
+@Implements(Activity.class)
+public class ShadowActivityOfDevice extends ShadowActivity {
+
+	@Implementation
+	protected Activity getParent() {
+		return ReflectionHelpers.getField(realActivity, "mParent");
+	}
+
+	/** Robolectric's answers a view set by the test; a device's answers the focused view of the window. */
+	@Implementation
+	protected android.view.View getCurrentFocus() {
+		return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
+	}
+}

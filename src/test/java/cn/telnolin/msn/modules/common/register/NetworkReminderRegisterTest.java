@@ -1,0 +1,88 @@
+package cn.telnolin.msn.modules.common.register;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.home.DashBoardActivity;
+import cn.telnolin.msn.modules.home.LoginActivity;
+
+public class NetworkReminderRegisterTest extends AppTestBase {
+
+	/** Job 12: moving to a WAP network warns on the Dashboard, never on the login screen. */
+	@Test
+	public void aWapNetworkIsWarnedOfOnTheDashboardOnly() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		app().getPreferenceCenter().setShortcutCreated(true);
+		Activity caller = startScreen(new Intent(app(), DashBoardActivity.class));
+		LoginActivity.comeToMe(caller, null, null, false);
+		LoginActivity login = nextScreen();
+		onTop(login);
+		switchNetwork("cmwap");
+		assertNull(ShadowDialog.getLatestDialog());
+
+		switchNetwork(null);
+		DashBoardActivity dashboard = startScreen(new Intent(app(), DashBoardActivity.class));
+		onTop(dashboard);
+		switchNetwork("cmwap");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(texts(ShadowDialog.getLatestDialog()).contains(app().getString(R.string.text_activity_login_error_unsupport_network_msn)));
+	}
+
+	/** Connects to a mobile network through the APN, or drops the network for none. */
+	private static void switchNetwork(String apn) throws Exception {
+		NetworkInfo network = null;
+		if (apn != null) {
+			network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+			Shadows.shadowOf(network).setExtraInfo(apn);
+		}
+		Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		long end = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** What the activity manager tells of the task in front. */
+	private static void onTop(Activity top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(top, top.getClass());
+		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private static List<String> texts(Dialog dialog) {
+		List<String> into = new ArrayList<String>();
+		texts(dialog.getWindow().getDecorView(), into);
+		return into;
+	}
+
+	private static void texts(View view, List<String> into) {
+		if (view instanceof TextView) {
+			into.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+}

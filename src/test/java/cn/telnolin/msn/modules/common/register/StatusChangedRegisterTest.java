@@ -1,0 +1,108 @@
+package cn.telnolin.msn.modules.common.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import cn.telnolin.messaging.common.MessagingStatusKind;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.Peer;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.home.DashBoardActivity;
+import cn.telnolin.msn.modules.home.LoginActivity;
+import standin.XmppStandIn;
+
+public class StatusChangedRegisterTest extends AppTestBase {
+
+	/**
+	 * Job 11: a sign-in elsewhere kicks the app; with the app in front the reminder offers to sign in
+	 * again, which reconnects. With another app in front the kick waits as a notification and shows on
+	 * the next resume, where Confirm goes to the login screen.
+	 */
+	@Test
+	public void aSignInElsewhereKicksTheAppOut() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class,
+				new Intent(app(), DashBoardActivity.class)).setup();
+		onTop(new ComponentName(app(), DashBoardActivity.class));
+
+		Peer elsewhere = new Peer(standIns.store.xmppPort, "alice@example.com", "alice-pw");
+		Dialog kicked = awaitDialog(null);
+		assertTrue(texts(kicked).contains(app().getString(R.string.text_loginstatus_status_reminder_title_msn)));
+		assertTrue(texts(kicked).toString().contains(XmppStandIn.SIGNED_IN_ELSEWHERE));
+		assertFalse(app().getPreferenceCenter().needKeepMeLoggedIn());
+		elsewhere.close();
+		kicked.findViewById(R.id.status_reminder_positive_button).performClick();
+		waitUntil(() -> connection() == MessagingStatusKind.ONLINE && standIns.xmpp.isOnline("alice@example.com"));
+
+		Dialog last = ShadowDialog.getLatestDialog();
+		onTop(new ComponentName("org.example.other", "org.example.other.Main"));
+		elsewhere = new Peer(standIns.store.xmppPort, "alice@example.com", "alice-pw");
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+		assertSame("held while another app is in front", last, ShadowDialog.getLatestDialog());
+
+		onTop(new ComponentName(app(), DashBoardActivity.class));
+		dashboard.pause().stop().restart().start().resume();
+		Dialog held = awaitDialog(last);
+		assertTrue(texts(held).contains(XmppStandIn.SIGNED_IN_ELSEWHERE));
+		held.findViewById(R.id.status_reminder_negative_button).performClick();
+		assertTrue(nextScreen() instanceof LoginActivity);
+		assertNotSame(MessagingStatusKind.ONLINE, connection());
+		elsewhere.close();
+	}
+
+	private static MessagingStatusKind connection() {
+		return app().getCommunicationCenter(null).getConnectionHolder().getMessagingStatus();
+	}
+
+	/** What the activity manager tells of the task in front. */
+	private static void onTop(ComponentName top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	private static Dialog awaitDialog(Dialog before) throws Exception {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static List<String> texts(Dialog dialog) {
+		List<String> into = new ArrayList<String>();
+		texts(dialog.getWindow().getDecorView(), into);
+		return into;
+	}
+
+	private static void texts(View view, List<String> into) {
+		if (view instanceof TextView) {
+			into.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package cn.telnolin.msn.modules.common.register;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.home.DashBoardActivity;
+
+public class UpgradeReminderRegisterTest extends AppTestBase {
+
+	@Test
+	public void aNewerReleaseThanTheOneAlreadyOfferedIsOfferedOnceMore() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		// an earlier release was offered and its reminder dismissed
+		app().getPreferenceCenter().setCurrentNewVersion("1.0.5");
+		app().getPreferenceCenter().setNeedReminderUpgrade(false);
+		startScreen(new Intent(app(), DashBoardActivity.class));
+		// the device's own task has the Dashboard on top
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app(), DashBoardActivity.class);
+		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+		standIns.xmpp.announceVersion("alice@example.com");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("New version", ((TextView) dialog.findViewById(R.id.status_reminder_title)).getText().toString());
+		assertEquals("1.1", app().getPreferenceCenter().getCurrentNewVersion());
+		dialog.findViewById(R.id.status_reminder_negative_button).performClick();
+
+		// the same release again is not offered again
+		int shown = ShadowDialog.getShownDialogs().size();
+		standIns.xmpp.announceVersion("alice@example.com");
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+}

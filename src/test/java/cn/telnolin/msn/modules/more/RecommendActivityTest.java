@@ -1,0 +1,41 @@
+package cn.telnolin.msn.modules.more;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.home.DashBoardActivity;
+
+public class RecommendActivityTest extends AppTestBase {
+
+	@Test
+	public void listsTheRecommendedAppsAndOpensTheChosenOne() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		DashBoardActivity dashboard = startScreen(new Intent(app(), DashBoardActivity.class));
+		dashboard.getTabHost().setCurrentTab(4);
+		ListView more = (ListView) dashboard.getCurrentActivity().findViewById(R.id.more_recommend_list);
+		waitUntil(() -> more.getChildCount() > 0);
+		more.performItemClick(more.getChildAt(0), 0, 0);
+		RecommendActivity recommend = nextScreen();
+
+		ListView apps = (ListView) recommend.findViewById(R.id.list_more_recommend);
+		waitUntil(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0 && apps.getChildCount() > 0
+				&& apps.getChildAt(0).findViewById(R.id.recommend_name) != null);
+		assertEquals("Notes", ((TextView) apps.getChildAt(0).findViewById(R.id.recommend_name)).getText().toString());
+		apps.performItemClick(apps.getChildAt(0), 0, apps.getItemIdAtPosition(0));
+
+		Intent chooser = Shadows.shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.parse("market://details?id=example.notes"), view.getData());
+	}
+
+}

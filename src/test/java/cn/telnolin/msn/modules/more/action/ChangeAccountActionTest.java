@@ -1,0 +1,60 @@
+package cn.telnolin.msn.modules.more.action;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.home.DashBoardActivity;
+import cn.telnolin.msn.modules.home.LoginActivity;
+import cn.telnolin.msn.modules.more.MoreActivity;
+
+public class ChangeAccountActionTest extends AppTestBase {
+
+	/** Job 8: More's logout asks first; confirming goes offline and opens the login screen, not kept signed in. */
+	@Test
+	public void logoutFromMoreOpensTheLoginScreen() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		DashBoardActivity dashboard = startScreen(new Intent(app(), DashBoardActivity.class));
+		dashboard.getTabWidget().getChildTabViewAt(4).performClick();
+		MoreActivity more = (MoreActivity) dashboard.getCurrentActivity();
+
+		more.findViewById(R.id.more_logout).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm).contains(more.getString(R.string.text_activity_more_logout_confirm_text_msn)));
+		assertTrue(standIns.xmpp.isOnline("alice@example.com"));
+		confirm.findViewById(R.id.status_reminder_positive_button).performClick();
+
+		assertTrue(nextScreen() instanceof LoginActivity);
+		assertFalse(standIns.xmpp.isOnline("alice@example.com"));
+		assertFalse(app().getPreferenceCenter().needKeepMeLoggedIn());
+	}
+
+	private static List<String> texts(Dialog dialog) {
+		List<String> into = new ArrayList<String>();
+		texts(dialog.getWindow().getDecorView(), into);
+		return into;
+	}
+
+	private static void texts(View view, List<String> into) {
+		if (view instanceof TextView) {
+			into.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package cn.telnolin.msn.modules.user;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.more.MoreActivity;
+
+/** The profile screens no screen of the app opens yet: started with their own launch methods. */
+public class MyProfileActivityTest extends AppTestBase {
+
+	private static MyProfileActivity openProfile() throws Exception {
+		MyProfileActivity.comeToMe(startScreen(new Intent(app(), MoreActivity.class)));
+		MyProfileActivity profile = nextScreen();
+		ListView rows = (ListView) profile.findViewById(R.id.my_profile_telnolin_view);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		return profile;
+	}
+
+	private static String count(ListView rows, int position) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.my_profile_telnolin_favorite_count_item)).getText().toString();
+	}
+
+	@Test
+	public void theProfileShowsOnesDetailAndOpensTheBadges() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		MyProfileActivity profile = openProfile();
+		ListView rows = (ListView) profile.findViewById(R.id.my_profile_telnolin_view);
+		// one post, one badge
+		assertEquals("1", count(rows, 0));
+		assertEquals("1", count(rows, 1));
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		BadgesActivity badges = nextScreen();
+		AdapterView<?> grid = (AdapterView<?>) badges.findViewById(R.id.badges_grid);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertEquals("Alice", ((TextView) badges.findViewById(R.id.badges_title)).getText().toString());
+		// one page of badges: neither previous nor next
+		assertFalse(badges.findViewById(R.id.badges_title_previous).isEnabled());
+		assertFalse(badges.findViewById(R.id.badges_title_next).isEnabled());
+	}
+
+	@Test
+	public void editingTheProfileHandsItsTagsToTheTagScreen() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		MyProfileActivity profile = openProfile();
+		((ViewGroup) profile.findViewById(R.id.pattern_header_right_navigation_container)).getChildAt(0).performClick();
+		EditProfileActivity edit = nextScreen();
+		TextView birthday = (TextView) edit.findViewById(R.id.user_profile_birthday);
+		waitUntil(() -> birthday.getText().toString().contains("1990"));
+		edit.findViewById(R.id.user_profile_tag).performClick();
+		UserTagActivity tags = nextScreen();
+		assertArrayEquals(new String[] { "coffee", "hiking" }, tags.getIntent().getStringArrayExtra("tags"));
+	}
+}

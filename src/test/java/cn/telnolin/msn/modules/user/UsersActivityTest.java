@@ -1,0 +1,66 @@
+package cn.telnolin.msn.modules.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import cn.telnolin.msn.AppTestBase;
+import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.more.MoreActivity;
+import cn.telnolin.msn.modules.user.data.contracts.UserDetail;
+
+/** People nearby: no screen of the app opens it yet, so it is started as the manifest allows. */
+public class UsersActivityTest extends AppTestBase {
+
+	private static UsersActivity openUsers() throws Exception {
+		// where the device is: the debug settings' simulated location, by the Harbour Cafe
+		app().getPreferenceCenter().setNeedSimulateLocation(true);
+		app().getPreferenceCenter().setExpectedLocationString("31.2304, 121.4737");
+		MoreActivity more = startScreen(new Intent(app(), MoreActivity.class));
+		more.startActivity(new Intent(more, UsersActivity.class));
+		return nextScreen();
+	}
+
+	private static String nameAt(ListView list, int position) {
+		return ((UserDetail) list.getAdapter().getItem(position)).getName();
+	}
+
+	@Test
+	public void aTappedPersonOpensTheirProfile() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		UsersActivity users = openUsers();
+		ListView list = (ListView) users.findViewById(R.id.user_infos_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		String second = nameAt(list, 1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		UserProfileAroundActivity profile = nextScreen();
+		assertEquals(1, profile.getIntent().getIntExtra("selectionPosition", -1));
+		assertEquals(second, ((UserDetail) profile.getIntent().getParcelableArrayExtra("users")[1]).getName());
+		assertEquals(3, ((ViewGroup) profile.findViewById(R.id.user_detail_view_flipper)).getChildCount());
+	}
+
+	@Test
+	public void theGenderFilterSearchesAgain() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		UsersActivity users = openUsers();
+		ListView list = (ListView) users.findViewById(R.id.user_infos_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		((ViewGroup) users.findViewById(R.id.pattern_header_right_navigation_container)).getChildAt(0).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(genders).clickOnItem(2); // after "all" and "Male"
+		Object before = list.getAdapter();
+		genders.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the new search builds a new list
+		waitUntil(() -> list.getAdapter() != before);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Carol", nameAt(list, 0));
+	}
+}
