@@ -70,6 +70,17 @@ public abstract class AppTestBase {
 		return startScreen(started[0]);
 	}
 
+	/**
+	 * Sets the task the device reports on top: Robolectric's activity manager lists none, where a
+	 * device lists at least the app's own.
+	 */
+	protected static void onTop(android.content.ComponentName top) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+	}
+
 	/** Stores an account as the login screen does before its first request. */
 	protected void storeAccount(String email, String password) {
 		app().getPreferenceCenter().setMyAccount(email);

@@ -64,10 +64,7 @@ public class MsnMessageNotificationSenderTest extends AppTestBase {
 		assertNull(notification());
 
 		// once the user leaves the chat for another app, a message is notified again
-		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
-		top.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		Shadows.shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(top));
+		onTop(new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		chat.pause().stop();
 		bob.send(message("three"));
 		waitUntil(() -> notification() != null);

@@ -3,14 +3,12 @@ package cn.telnolin.msn.modules.common.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -55,8 +53,6 @@ public class NotifictionChangedRegisterTest extends AppTestBase {
 	}
 
 	private static void otherAppOnTop() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("org.example.other", "org.example.other.Main");
-		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		onTop(new ComponentName("org.example.other", "org.example.other.Main"));
 	}
 }

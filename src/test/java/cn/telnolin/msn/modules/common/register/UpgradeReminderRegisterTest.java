@@ -2,16 +2,12 @@ package cn.telnolin.msn.modules.common.register;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
@@ -28,9 +24,7 @@ public class UpgradeReminderRegisterTest extends AppTestBase {
 		app().getPreferenceCenter().setNeedReminderUpgrade(false);
 		startScreen(new Intent(app(), DashBoardActivity.class));
 		// the device's own task has the Dashboard on top
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app(), DashBoardActivity.class);
-		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		onTop(new ComponentName(app(), DashBoardActivity.class));
 
 		standIns.xmpp.announceVersion("alice@example.com");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

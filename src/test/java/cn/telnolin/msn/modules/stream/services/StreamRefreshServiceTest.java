@@ -35,10 +35,7 @@ public class StreamRefreshServiceTest extends AppTestBase {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.adapter_refresh_trigger).performClick();
 		waitUntil(() -> tab.findViewById(R.id.tab_stream_fresh_found_indicator).getVisibility() == View.GONE);
 		// the device reports this app's task on top while its screens close
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = dashboard.getComponentName();
-		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
+		onTop(dashboard.getComponentName());
 		controller.pause().stop().destroy();
 		assertEquals(null, StreamRefreshService.getInstance());
 	}
