@@ -256,6 +256,11 @@ public class ApiStandIn {
 	}
 
 	private Map<String, Object> version(String current) {
+		return version(store, current);
+	}
+
+	/** The latest release as the version query answers it, for a client of the given version. */
+	static Map<String, Object> version(Store store, String current) {
 		JsonNode latest = store.seed.get("latest_version");
 		String name = latest.get("version").getTextValue();
 		byte[] apk = latest.get("apk_text").getTextValue().getBytes(StandardCharsets.UTF_8);

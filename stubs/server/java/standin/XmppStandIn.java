@@ -114,17 +114,18 @@ public class XmppStandIn {
 	 */
 	public void announceVersion(String email) {
 		Session session = online.get(email.toLowerCase());
-		org.codehaus.jackson.JsonNode latest = store.seed.get("latest_version");
-		String name = latest.get("version").getTextValue();
-		if (session == null || session.clientVersion == null || ApiStandIn.compareVersions(session.clientVersion, name) >= 0) {
+		if (session == null || session.clientVersion == null) {
 			return;
 		}
-		byte[] apk = latest.get("apk_text").getTextValue().getBytes(StandardCharsets.UTF_8);
-		session.send("<presence from='" + COMPONENT + "' to='" + session.fullJid() + "'><x xmlns='" + NS_VERSION + "'><up_to_date>false</up_to_date><version>"
-				+ esc(name) + "</version><title>" + esc(latest.get("title").getTextValue()) + "</title><text>" + esc(latest.get("text").getTextValue())
-				+ "</text><mandatory>" + latest.get("mandatory").getBooleanValue() + "</mandatory><remind_count>" + latest.get("remind_count").getIntValue()
-				+ "</remind_count><update_url>" + esc(store.fileUrl(store.putFile(apk))) + "</update_url><verify_code>" + Store.hex("MD5", apk)
-				+ "</verify_code></x></presence>");
+		Map<String, Object> version = ApiStandIn.version(store, session.clientVersion);
+		if ((Boolean) version.get("up_to_date")) {
+			return;
+		}
+		StringBuilder sb = new StringBuilder("<presence from='" + COMPONENT + "' to='" + session.fullJid() + "'><x xmlns='" + NS_VERSION + "'>");
+		for (Map.Entry<String, Object> field : version.entrySet()) {
+			sb.append('<').append(field.getKey()).append('>').append(esc(String.valueOf(field.getValue()))).append("</").append(field.getKey()).append('>');
+		}
+		session.send(sb.append("</x></presence>").toString());
 	}
 
 	/** Tells a post's author of a new comment, as the gateway does. */
