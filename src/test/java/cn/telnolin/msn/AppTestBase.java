@@ -81,6 +81,26 @@ public abstract class AppTestBase {
 				.setTasks(java.util.Collections.singletonList(task));
 	}
 
+	/** The texts a dialog shows, in order. */
+	protected static java.util.List<String> texts(android.app.Dialog dialog) {
+		java.util.List<String> into = new java.util.ArrayList<String>();
+		shownTexts(dialog.getWindow().getDecorView(), into);
+		return into;
+	}
+
+	private static void shownTexts(android.view.View view, java.util.List<String> into) {
+		if (view.getVisibility() != android.view.View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.TextView) {
+			into.add(((android.widget.TextView) view).getText().toString());
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				shownTexts(((android.view.ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+
 	/** Stores an account as the login screen does before its first request. */
 	protected void storeAccount(String email, String password) {
 		app().getPreferenceCenter().setMyAccount(email);

@@ -32,7 +32,7 @@ public class DashBoardActivityQuitTest extends AppTestBase {
 
 		back(dashboard);
 		Dialog quit = ShadowDialog.getLatestDialog();
-		assertTrue(SplashActivityTest.texts(quit).contains(dashboard.getString(R.string.text_menu_dialog_logout_confirm_content_msn)));
+		assertTrue(texts(quit).contains(dashboard.getString(R.string.text_menu_dialog_logout_confirm_content_msn)));
 		quit.findViewById(R.id.status_reminder_negative_button).performClick();
 		assertFalse(quit.isShowing());
 		back(dashboard);

@@ -45,7 +45,7 @@ public class LoginActivitySignInTest extends AppTestBase {
 		startStandIns();
 		LoginActivity login = loginFromSplash();
 		Dialog offer = ShadowDialog.getLatestDialog();
-		assertTrue(SplashActivityTest.texts(offer).contains(login.getString(R.string.text_create_shortcut_msn)));
+		assertTrue(texts(offer).contains(login.getString(R.string.text_create_shortcut_msn)));
 		offer.findViewById(R.id.status_reminder_positive_button).performClick();
 
 		Intent shortcut = null;
@@ -78,7 +78,7 @@ public class LoginActivitySignInTest extends AppTestBase {
 		if (shown == null || shown == before) {
 			return null;
 		}
-		List<String> texts = SplashActivityTest.texts(shown);
+		List<String> texts = texts(shown);
 		shown.dismiss();
 		return texts.get(0);
 	}

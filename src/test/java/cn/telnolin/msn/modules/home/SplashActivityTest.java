@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
@@ -48,24 +43,5 @@ public class SplashActivityTest extends AppTestBase {
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains(login.getString(R.string.text_activity_login_error_user_or_pass_msn)));
 		assertEquals("alice@example.com", ((TextView) login.findViewById(R.id.msn_name)).getText().toString());
 		assertFalse(app().getPreferenceCenter().needKeepMeLoggedIn());
-	}
-
-	static List<String> texts(Dialog dialog) {
-		List<String> into = new ArrayList<String>();
-		texts(dialog.getWindow().getDecorView(), into);
-		return into;
-	}
-
-	private static void texts(View view, List<String> into) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			into.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
 	}
 }

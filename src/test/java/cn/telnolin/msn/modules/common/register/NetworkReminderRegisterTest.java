@@ -3,8 +3,6 @@ package cn.telnolin.msn.modules.common.register;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -12,15 +10,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
 import cn.telnolin.msn.modules.home.DashBoardActivity;
@@ -64,21 +58,5 @@ public class NetworkReminderRegisterTest extends AppTestBase {
 	/** What the activity manager tells of the task in front. */
 	private static void onTop(Activity top) {
 		onTop(new ComponentName(top, top.getClass()));
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> into = new ArrayList<String>();
-		texts(dialog.getWindow().getDecorView(), into);
-		return into;
-	}
-
-	private static void texts(View view, List<String> into) {
-		if (view instanceof TextView) {
-			into.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
 	}
 }

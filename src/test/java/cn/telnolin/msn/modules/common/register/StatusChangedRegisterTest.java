@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,9 +17,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import cn.telnolin.messaging.common.MessagingStatusKind;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.Peer;
@@ -74,27 +69,9 @@ public class StatusChangedRegisterTest extends AppTestBase {
 		return app().getCommunicationCenter(null).getConnectionHolder().getMessagingStatus();
 	}
 
-	/** What the activity manager tells of the task in front. */
-
 	private static Dialog awaitDialog(Dialog before) throws Exception {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
 				&& ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> into = new ArrayList<String>();
-		texts(dialog.getWindow().getDecorView(), into);
-		return into;
-	}
-
-	private static void texts(View view, List<String> into) {
-		if (view instanceof TextView) {
-			into.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
 	}
 }

@@ -3,17 +3,12 @@ package cn.telnolin.msn.modules.more.action;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
 import cn.telnolin.msn.modules.home.DashBoardActivity;
@@ -40,21 +35,5 @@ public class ChangeAccountActionTest extends AppTestBase {
 		assertTrue(nextScreen() instanceof LoginActivity);
 		assertFalse(standIns.xmpp.isOnline("alice@example.com"));
 		assertFalse(app().getPreferenceCenter().needKeepMeLoggedIn());
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> into = new ArrayList<String>();
-		texts(dialog.getWindow().getDecorView(), into);
-		return into;
-	}
-
-	private static void texts(View view, List<String> into) {
-		if (view instanceof TextView) {
-			into.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
 	}
 }
