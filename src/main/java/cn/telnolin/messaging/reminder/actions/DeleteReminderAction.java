@@ -14,7 +14,7 @@ public class DeleteReminderAction extends SharedActionBase {
 	private NotifyItem target;
 
 	public DeleteReminderAction(IActivityExtender activity, NotifyItem target) {
-		super(R.id.action_stream_context_delete_reminder,
+		super(66402,
 				null,
 				R.string.text_activity_stream_context_menu_delete_msn, null,
 				activity);

@@ -80,7 +80,7 @@ public class MessageItemTest extends AppTestBase {
 	}
 
 	/** Long-presses a row and picks the context-menu item with the title. */
-	private static void longPress(ListView list, int position, String title) {
+	public static void longPress(ListView list, int position, String title) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));

@@ -43,12 +43,12 @@ public class FeedbackActivityTest extends AppTestBase {
 		FeedbackActivity feedback = openFeedback();
 		View send = sendButton(feedback);
 		assertFalse(send.isEnabled());
-		((TextView) feedback.findViewById(R.id.edit_content)).setText("Works well");
+		((TextView) feedback.findViewById(R.id.edit_content)).setText("签到页面很好用");
 		assertTrue(send.isEnabled());
 		send.performClick();
 		waitUntil(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, standIns.store.feedback.size());
-		assertArrayEquals(new String[] { "alice@example.com", null, null, "Works well" }, standIns.store.feedback.get(0));
+		assertArrayEquals(new String[] { "alice@example.com", null, null, "签到页面很好用" }, standIns.store.feedback.get(0));
 	}
 
 	@Test

@@ -46,6 +46,13 @@ public class InviteFriendsActivityTest extends AppTestBase {
 		ListView shared = (ListView) more.findViewById(R.id.more_shared_list);
 		shared.performItemClick(shared.getAdapter().getView(0, null, shared), 0, 0);
 		InviteFriendsActivity invite = nextScreen();
+		// the menu key's Search opens the search dialog
+		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(invite);
+		invite.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		invite.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof cn.telnolin.msn.modules.more.widgets.SearchFriendsByInviteDialog);
+		ShadowDialog.getLatestDialog().dismiss();
 		tap((ExpandableListView) invite.findViewById(R.id.friends_list), "carol@example.net");
 		HomePageActivity page = nextScreen();
 		ListView stream = (ListView) page.findViewById(R.id.stream_list);

@@ -53,7 +53,7 @@ public class StreamNotifyActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void manyRemindersComeInPagesAndClearAllEmptiesTheList() throws Exception {
+	public void manyRemindersComeInPagesOneIsDeletedAndClearAllEmptiesTheList() throws Exception {
 		signIn("alice@example.com", "alice-pw");
 		for (int i = 0; i < 52; i++) {
 			standIns.xmpp.pushReminder("alice@example.com", admin("user", "bob@example.com", "Note " + i));
@@ -67,6 +67,11 @@ public class StreamNotifyActivityTest extends AppTestBase {
 		StreamActivityTest.tap(list, 50, R.id.adapter_paging_trigger);
 		waitUntil(() -> list.getAdapter().getCount() == 52);
 		assertTrue(StreamActivityTest.rows(list).get(51).contains("Note 0"));
+
+		// a long press deletes one
+		cn.telnolin.messaging.chat.data.MessageItemTest.longPress(list, 0, notify.getString(R.string.text_activity_stream_context_menu_delete_msn));
+		waitUntil(() -> list.getAdapter().getCount() == 51);
+		assertEquals(51, reminders().queryReminderHistroy(60, false, null).size());
 
 		notify.findViewById(R.id.pattern_header_right_navigation_container).findViewById(R.id.pattern_navigation_text).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 0);

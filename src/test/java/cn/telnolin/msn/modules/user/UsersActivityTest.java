@@ -43,7 +43,9 @@ public class UsersActivityTest extends AppTestBase {
 		UserProfileAroundActivity profile = nextScreen();
 		assertEquals(1, profile.getIntent().getIntExtra("selectionPosition", -1));
 		assertEquals(second, ((UserDetail) profile.getIntent().getParcelableArrayExtra("users")[1]).getName());
-		assertEquals(3, ((ViewGroup) profile.findViewById(R.id.user_detail_view_flipper)).getChildCount());
+		android.widget.ViewFlipper flipper = (android.widget.ViewFlipper) profile.findViewById(R.id.user_detail_view_flipper);
+		assertEquals(3, flipper.getChildCount());
+		assertEquals(second, ((android.widget.TextView) flipper.getCurrentView().findViewById(R.id.user_profile_name_text)).getText().toString());
 	}
 
 	@Test

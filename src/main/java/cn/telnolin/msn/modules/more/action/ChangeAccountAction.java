@@ -14,7 +14,7 @@ import cn.telnolin.shared.actions.SharedActionBase;
 public class ChangeAccountAction extends SharedActionBase {
 
 	public ChangeAccountAction(IActivityExtender ownerActivity) {
-		super(R.id.chat_context_menu_change_account, null,
+		super(66608, null,
 				R.string.text_menu_chat_change_account_msn, R.drawable.menu_change_account_msn, ownerActivity);
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class SearchFriendsByInviteAction extends SharedActionBase{
 	
 	public SearchFriendsByInviteAction(IActivityExtender ownerActivity) {
-		super(R.id.chat_context_menu_search, null,
+		super(66615, null,
 				R.string.text_activity_chat_search_hint_msn, R.drawable.menu_search_msn, ownerActivity);
 	}
 	@Override

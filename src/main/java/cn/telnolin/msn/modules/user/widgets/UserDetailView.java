@@ -13,6 +13,7 @@ import cn.telnolin.framework.activities.extenders.IActivityExtender;
 import cn.telnolin.framework.utilities.dispose.IDisposableHost;
 import cn.telnolin.framework.widgets.ICustomWidget;
 import cn.telnolin.msn.R;
+import cn.telnolin.msn.MsnConstants;
 import cn.telnolin.msn.modules.common.widgets.MsnStatusIndicator;
 import cn.telnolin.msn.modules.user.data.contracts.UserDetail;
 import cn.telnolin.shared.suites.misc.widgets.ExtendedImageView;
@@ -73,6 +74,8 @@ public class UserDetailView extends ScrollView implements ICustomWidget {
 			this.disposable = disposable;
 
 			msnStatusView.setMsnStatus(userDetail.getPresence());
+			nameView.setText(userDetail.getName());
+			imageHeaderView.setImageRemoteUrl(userDetail.getIcon(), MsnConstants.Application.USER_PHOTO_EDGE, disposable);
 
 			// refresh is never set back to false, so every later refreshView call clears the
 			// fields.

@@ -87,7 +87,7 @@ public class DefaultParameterConvertor implements HttpExecutorBase.IParameterCon
 		ContentBody ret = null;
 		try {
 			String str = this.convertToString(object);
-			ret = new StringBody(str);
+			ret = new StringBody(str, java.nio.charset.Charset.forName("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.swallowThrowable(e);
 		}

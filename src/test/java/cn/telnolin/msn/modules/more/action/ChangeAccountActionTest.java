@@ -1,5 +1,6 @@
 package cn.telnolin.msn.modules.more.action;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,12 @@ public class ChangeAccountActionTest extends AppTestBase {
 		DashBoardActivity dashboard = startScreen(new Intent(app(), DashBoardActivity.class));
 		dashboard.getTabWidget().getChildTabViewAt(4).performClick();
 		MoreActivity more = (MoreActivity) dashboard.getCurrentActivity();
+
+		// the menu key offers the same sign-out
+		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(more);
+		more.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		more.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertEquals(more.getString(R.string.text_menu_chat_change_account_msn), menu.getItem(0).getTitle().toString());
 
 		more.findViewById(R.id.more_logout).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
