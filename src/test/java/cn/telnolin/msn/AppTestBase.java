@@ -54,6 +54,14 @@ public abstract class AppTestBase {
 		}
 		new cn.telnolin.msn.modules.home.wizards.LoginOKTask(app()).execute();
 		waitUntil(() -> app().getCommunicationCenter(null).getContactsHolder().isFriendsLoaded());
+		contactsWritten();
+	}
+
+	/** Waits for the contact cache's own thread to write the contacts, which gives them their ids. */
+	protected static void contactsWritten() throws Exception {
+		boolean[] written = { false };
+		app().getDataCenter(null).getContacts().postPersistProcess(() -> written[0] = true);
+		waitUntil(() -> written[0]);
 	}
 
 	/** Starts a screen as Android does for the intent, through the manifest. */

@@ -28,6 +28,7 @@ public class MsnConnectionHolderTest extends AppTestBase {
 		new LoginOKTask(app()).execute();
 		waitUntil(() -> standIns.xmpp.isOnline("alice@example.com"));
 		waitUntil(() -> friends(center.getContactsHolder().retrieveFriendList()).contains("bob@example.com"));
+		contactsWritten();
 
 		// bob, on another client, gets alice's message; alice's copy is acknowledged by the gateway
 		Peer bob = new Peer(standIns.store.xmppPort, "bob@example.com", "bob-pw");
