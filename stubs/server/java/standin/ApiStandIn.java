@@ -6,6 +6,9 @@
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -271,16 +276,27 @@ public class ApiStandIn {
 				"update_url", store.fileUrl(hash), "verify_code", Store.hex("MD5", apk));
 	}
 
-	/** The recommended apps, each icon served as a file like any other. */
+	/** The recommended apps, each icon a PNG square of the app's colour, served as a file like any other. */
 	@SuppressWarnings("unchecked")
-	private List<Object> apps() {
+	private List<Object> apps() throws IOException {
 		List<Object> apps = listOf(store.seed.path("apps"));
 		for (Object app : apps) {
 			Map<String, Object> fields = (Map<String, Object>) app;
-			Object icon = fields.remove("icon_file");
-			fields.put("icon", icon == null ? null : store.fileUrl(store.putFile(icon.toString().getBytes(StandardCharsets.UTF_8))));
+			Object color = fields.remove("icon_color");
+			fields.put("icon", color == null ? null : store.fileUrl(store.putFile(icon(color.toString()))));
 		}
 		return apps;
+	}
+
+	private static byte[] icon(String color) throws IOException {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.decode(color));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	static int compareVersions(String a, String b) {

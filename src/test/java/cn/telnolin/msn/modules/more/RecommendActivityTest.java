@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
 import cn.telnolin.msn.modules.home.DashBoardActivity;
 
+/** The app icons are decoded, which Robolectric's device does only with its native graphics. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendActivityTest extends AppTestBase {
 
 	@Test
@@ -29,6 +34,8 @@ public class RecommendActivityTest extends AppTestBase {
 		waitUntil(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0 && apps.getChildCount() > 0
 				&& apps.getChildAt(0).findViewById(R.id.recommend_name) != null);
 		assertEquals("Notes", ((TextView) apps.getChildAt(0).findViewById(R.id.recommend_name)).getText().toString());
+		ImageView icon = (ImageView) apps.getChildAt(0).findViewById(R.id.recommend_image);
+		waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
 		apps.performItemClick(apps.getChildAt(0), 0, apps.getItemIdAtPosition(0));
 
 		Intent chooser = Shadows.shadowOf(app()).getNextStartedActivity();
