@@ -211,6 +211,8 @@ public class XmppStandIn {
 		/** the version the client gave in its login presence */
 		String clientVersion;
 		boolean loggedIn;
+		/** whether the contacts' presences are still to come, after the roster reply */
+		boolean contactsDue;
 
 		Session(Socket s) throws IOException {
 			this.s = s;
@@ -369,16 +371,34 @@ public class XmppStandIn {
 			String ver = String.valueOf(account.rosterVersion);
 			if (ver.equals(query.attr("ver"))) {
 				send("<iq type='result' id='" + id + "'/>");
-				return;
+			} else {
+				StringBuilder sb = new StringBuilder("<iq type='result' id='" + id + "'><query xmlns='jabber:iq:roster' ver='" + ver + "'>");
+				synchronized (store) {
+					for (String friend : account.friends) {
+						Store.Account f = store.account(friend);
+						sb.append("<item jid='").append(esc(jidOf(friend))).append("' name='").append(esc(f.nick)).append("' subscription='both'/>");
+					}
+				}
+				send(sb.append("</query></iq>").toString());
 			}
-			StringBuilder sb = new StringBuilder("<iq type='result' id='" + id + "'><query xmlns='jabber:iq:roster' ver='" + ver + "'>");
-			synchronized (store) {
-				for (String friend : account.friends) {
-					Store.Account f = store.account(friend);
-					sb.append("<item jid='").append(esc(jidOf(friend))).append("' name='").append(esc(f.nick)).append("' subscription='both'/>");
+			if (contactsDue) {
+				contactsDue = false;
+				contactPresences();
+			}
+		}
+
+		/** The presences of the contacts who show online, then the notice that they are all sent. */
+		private void contactPresences() {
+			StringBuilder burst = new StringBuilder();
+			for (String friend : account.friends) {
+				Session theirs = online.get(friend);
+				if (theirs != null && theirs.loggedIn && !"offline".equals(theirs.show) && !"invisible".equals(theirs.show)) {
+					burst.append(theirs.presenceStanza());
 				}
 			}
-			send(sb.append("</query></iq>").toString());
+			send(burst.toString());
+			send("<presence from='" + COMPONENT + "'><x xmlns='" + NS_CONTACTS + "' type='"
+					+ (account.friends.isEmpty() ? "nocontact" : "endcontactsend") + "'/></presence>");
 		}
 
 		private void presence(El el) {
@@ -462,19 +482,13 @@ public class XmppStandIn {
 			loggedIn = true;
 			componentPresence();
 			if (first) {
-				StringBuilder burst = new StringBuilder();
-				for (String friend : account.friends) {
-					Session theirs = online.get(friend);
-					if (theirs != null && theirs.loggedIn && !"offline".equals(theirs.show) && !"invisible".equals(theirs.show)) {
-						burst.append(theirs.presenceStanza());
-					}
-				}
+				// the contacts' presences follow the contact list, which the client asks for now
+				contactsDue = true;
+				StringBuilder requests = new StringBuilder();
 				for (String asker : account.requests) {
-					burst.append("<presence type='subscribe' from='").append(esc(jidOf(asker))).append("'/>");
+					requests.append("<presence type='subscribe' from='").append(esc(jidOf(asker))).append("'/>");
 				}
-				send(burst.toString());
-				send("<presence from='" + COMPONENT + "'><x xmlns='" + NS_CONTACTS + "' type='"
-						+ (account.friends.isEmpty() ? "nocontact" : "endcontactsend") + "'/></presence>");
+				send(requests.toString());
 				List<String> kept = offline.remove(account.email);
 				if (kept != null) {
 					for (String stanza : kept) {

@@ -29,11 +29,16 @@ public class FriendsActivityTest extends AppTestBase {
 
 	@Test
 	public void searchesAFriendAndDeletesOne() throws Exception {
+		// bob is online before alice signs in, on her first start
+		startStandIns();
+		Peer bob = new Peer(standIns.store.xmppPort, "bob@example.com", "bob-pw");
+		waitUntil(() -> standIns.xmpp.isOnline("bob@example.com"));
 		signIn("alice@example.com", "alice-pw");
 		DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
 		FriendsActivity friends = (FriendsActivity) dashboard.getCurrentActivity();
 		ExpandableListView list = (ExpandableListView) friends.findViewById(R.id.friends_list);
 		waitUntil(() -> ChatActivityTest.texts(list).contains("Bob") && ChatActivityTest.texts(list).contains("Carol"));
+		waitUntil(() -> groups(list).contains("Offline | (1): Carol"));
 
 		// search "car" and open the chat with carol
 		friends.findViewById(R.id.search_friend).performClick();
@@ -46,7 +51,6 @@ public class FriendsActivityTest extends AppTestBase {
 		assertEquals("carol@example.net", chat.getStringExtra(ChatActivity.INTENT_EXTRA_KEY_EMAIL));
 
 		// long press bob, delete him: the server unfriends and bob is told
-		Peer bob = new Peer(standIns.store.xmppPort, "bob@example.com", "bob-pw");
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
 			list.expandGroup(g);
 		}
@@ -66,6 +70,20 @@ public class FriendsActivityTest extends AppTestBase {
 		waitUntil(() -> !ChatActivityTest.texts(list).contains("Bob"));
 		assertFalse(standIns.store.account("alice@example.com").friends.contains("bob@example.com"));
 		bob.close();
+	}
+
+	/** The groups' headers, each with the names it lists. */
+	private static List<String> groups(ExpandableListView list) {
+		List<String> groups = new ArrayList<String>();
+		android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			StringBuilder names = new StringBuilder(ChatActivityTest.texts(adapter.getGroupView(g, false, null, list)) + ":");
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				names.append(" ").append(ChatActivityTest.texts(adapter.getChildView(g, c, false, null, list)));
+			}
+			groups.add(names.toString());
+		}
+		return groups;
 	}
 
 	@Test
