@@ -184,7 +184,7 @@ public class ApiStandIn {
 		case "user/image":
 			return post ? putUserImage(me, p) : map("images", userImages(me));
 		case "user/search":
-			return paged(searchUsers(me, text(p, "gender")), p, "users");
+			return paged(searchUsers(me, text(p, "gender"), location(p)), p, "users");
 		case "user/checkin":
 			return checkin(me, p);
 		case "user/uploadfile":
@@ -488,7 +488,9 @@ public class ApiStandIn {
 				images.add(map("small_url", url, "large_url", url));
 			}
 		}
-		return map("email", who.email, "name", who.nick, "icon", who.avatar, "gender", who.gender, "images", images,
+		String age = who.birthday == null ? null
+				: String.valueOf(java.time.Period.between(java.time.LocalDate.parse(who.birthday), java.time.LocalDate.now()).getYears());
+		return map("email", who.email, "name", who.nick, "icon", who.avatar, "gender", who.gender, "age", age, "images", images,
 				"tag_names", new ArrayList<String>(who.tags), "relationship", relationship(me, who), "presence", "ONLINE",
 				"update_count", countPosts(who), "badge_count", ((List<?>) ((Map<?, ?>) badges(who).get(0)).get("badges")).size());
 	}
@@ -533,12 +535,15 @@ public class ApiStandIn {
 		return ret;
 	}
 
-	private List<Object> searchUsers(Store.Account me, String gender) {
+	/** Everyone else of the gender, each with the distance from where the request was made. */
+	private List<Object> searchUsers(Store.Account me, String gender, double[] here) {
 		List<Object> users = new ArrayList<Object>();
 		synchronized (store) {
 			for (Store.Account who : store.accounts.values()) {
 				if (who != me && (gender == null || gender.equals(who.gender))) {
-					users.add(userDetail(me, who));
+					Map<String, Object> user = userDetail(me, who);
+					user.put("distance", Math.round(meters(here, who.lat, who.lng)) + "m");
+					users.add(user);
 				}
 			}
 		}
@@ -682,9 +687,13 @@ public class ApiStandIn {
 	}
 
 	static double meters(double[] here, Store.Venue v) {
-		double r = 6371000, dLat = Math.toRadians(v.lat - here[0]), dLng = Math.toRadians(v.lng - here[1]);
+		return meters(here, v.lat, v.lng);
+	}
+
+	static double meters(double[] here, double lat, double lng) {
+		double r = 6371000, dLat = Math.toRadians(lat - here[0]), dLng = Math.toRadians(lng - here[1]);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(here[0])) * Math.cos(Math.toRadians(v.lat)) * Math.pow(Math.sin(dLng / 2), 2);
+				+ Math.cos(Math.toRadians(here[0])) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLng / 2), 2);
 		return 2 * r * Math.asin(Math.sqrt(a));
 	}
 

@@ -22,6 +22,8 @@ public class Store {
 
 	public static class Account {
 		public String email, password, nick, label = "", gender, birthday, avatar;
+		/** where the account was last seen */
+		public double lat, lng;
 		public final Set<String> friends = new LinkedHashSet<String>();
 		/** who asked this account to be friends, waiting for an answer */
 		public final Set<String> requests = new LinkedHashSet<String>();
@@ -81,6 +83,8 @@ public class Store {
 			account.label = a.path("label").getTextValue() == null ? "" : a.path("label").getTextValue();
 			account.gender = a.path("gender").getTextValue();
 			account.birthday = a.path("birthday").getTextValue();
+			account.lat = a.path("lat").getDoubleValue();
+			account.lng = a.path("lng").getDoubleValue();
 			account.appUser = a.path("app_user").getBooleanValue() || a.path("app_user").isMissingNode();
 			for (JsonNode t : a.path("tags")) {
 				account.tags.add(t.getTextValue());

@@ -1,6 +1,7 @@
 package cn.telnolin.msn.modules.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.chat.ChatActivityTest;
 import cn.telnolin.msn.modules.more.MoreActivity;
 import cn.telnolin.msn.modules.user.data.contracts.UserDetail;
 
@@ -38,6 +40,10 @@ public class UsersActivityTest extends AppTestBase {
 		UsersActivity users = openUsers();
 		ListView list = (ListView) users.findViewById(R.id.user_infos_list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			String row = ChatActivityTest.texts(list.getAdapter().getView(i, null, list));
+			assertTrue(row, row.matches(".* \\| \\d+ yrs \\| Distance: \\d+m.*"));
+		}
 		String second = nameAt(list, 1);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		UserProfileAroundActivity profile = nextScreen();
