@@ -414,6 +414,8 @@ public class ApiStandIn {
 			}
 		}
 		Map<String, Object> ret = paged(list, p, "comments");
+		// a thread's count is its number of comments, which the thread shows
+		ret.put("count", list.size());
 		// the item itself only when asked for (a thread opened by its id alone)
 		if ("true".equals(text(p, "stream"))) {
 			ret.put("stream", streamItem(post));

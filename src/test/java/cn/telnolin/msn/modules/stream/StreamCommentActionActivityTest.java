@@ -35,6 +35,7 @@ public class StreamCommentActionActivityTest extends AppTestBase {
 		assertEquals(null, post.comments.get(1).replyTo);
 		CheckinActivityTest.returnResult(thread, write);
 		waitUntil(() -> StreamActivityTest.rows(list).toString().contains("Looks good"));
+		assertTrue(StreamActivityTest.rows(list).get(1).contains("(2)"));
 
 		// a tap on Carol's comment replies to her
 		int row = StreamActivityTest.rows(list).indexOf(StreamActivityTest.rows(list).stream().filter(r -> r.contains("Which blend?")).findFirst().get());
