@@ -344,6 +344,12 @@ public class ApiStandIn {
 			title.add(map("data", " @ "));
 			title.add(map("dest", "venue", "arg", String.valueOf(venue.id), "data", venue.name));
 		}
+		// each http(s) link of the text is a link of the title
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://\\S+").matcher(post.content == null ? "" : post.content);
+		while (link.find()) {
+			title.add(map("data", " "));
+			title.add(map("dest", "url", "arg", link.group(), "data", link.group()));
+		}
 		Map<String, Object> item = map("mark", post.id, "comment", map("arg", String.valueOf(post.id), "data", String.valueOf(post.comments.size())),
 				"actor", map("arg", actor.email, "data", actor.nick), "icon", map("arg", actor.email, "data", actor.avatar),
 				"content", post.content, "time", post.time, "day", post.time.substring(0, 10), "title", title,

@@ -18,6 +18,7 @@ import cn.telnolin.msn.R;
 import cn.telnolin.msn.modules.stream.StreamActivity;
 import cn.telnolin.msn.modules.stream.StreamCommentActivity;
 import cn.telnolin.msn.modules.user.HomePageActivity;
+import cn.telnolin.shared.features.webbrowsers.CommonWebViewerActivity;
 import cn.telnolin.msn.modules.venue.VenueDetailActivity;
 
 public class ShowStreamItemPlusImageActionTest extends AppTestBase {
@@ -26,7 +27,7 @@ public class ShowStreamItemPlusImageActionTest extends AppTestBase {
 	public void aPostOpensItsPhotoPosterAndVenue() throws Exception {
 		signIn("alice@example.com", "alice-pw");
 		String photo = standIns.store.fileUrl(standIns.store.putFile(new byte[] { 1, 2, 3 }));
-		standIns.store.addPost("bob@example.com", "Menu of the day", 3, photo);
+		standIns.store.addPost("bob@example.com", "Menu of the day: http://menu.example/today", 3, photo);
 		StreamActivity stream = startScreen(new Intent(app(), StreamActivity.class));
 		ListView list = (ListView) stream.findViewById(R.id.stream_list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
@@ -55,6 +56,11 @@ public class ShowStreamItemPlusImageActionTest extends AppTestBase {
 		Intent venue = Shadows.shadowOf(app()).getNextStartedActivity();
 		assertEquals(VenueDetailActivity.class.getName(), venue.getComponent().getClassName());
 		assertEquals(3, venue.getIntExtra(VenueDetailActivity.INTENT_EXTRA_KEY_VENUE_ID, 0));
+
+		tap((TextView) row.findViewById(R.id.stream_item_title), "http://menu.example/today");
+		Intent page = Shadows.shadowOf(app()).getNextStartedActivity();
+		assertEquals(CommonWebViewerActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://menu.example/today", page.getStringExtra("url"));
 	}
 
 	/** Taps the link that shows the text, as the link movement of the view does. */
