@@ -19,6 +19,16 @@ public class ShadowActivityOfDevice extends ShadowActivity {
 		return ReflectionHelpers.getField(realActivity, "mParent");
 	}
 
+	/** Robolectric's only marks the activity finished; a device's passes a child's finish to its parent's finishFromChild. */
+	@Implementation
+	protected void finish() {
+		if (getParent() == null) {
+			super.finish();
+		} else {
+			getParent().finishFromChild(realActivity);
+		}
+	}
+
 	/** Robolectric's answers a view set by the test; a device's answers the focused view of the window. */
 	@Implementation
 	protected android.view.View getCurrentFocus() {

@@ -35,7 +35,7 @@ public class ExitFromMenuRegisterTest extends AppTestBase {
 
 		assertNotNull(bob.await(p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.unavailable
 				&& p.getFrom().startsWith("alice%example.com")));
-		assertTrue(more.isFinishing() || dashboard.isFinishing());
+		assertTrue(dashboard.isFinishing());
 		bob.close();
 	}
 

@@ -18,7 +18,7 @@ import cn.telnolin.msn.modules.more.MoreActivity;
 
 public class ChangeAccountActionTest extends AppTestBase {
 
-	/** Job 8: More's logout asks first; confirming goes offline and opens the login screen, not kept signed in. */
+	/** Job 8: More's logout asks first; confirming goes offline and opens the login screen in place of the Dashboard, not kept signed in. */
 	@Test
 	public void logoutFromMoreOpensTheLoginScreen() throws Exception {
 		signIn("alice@example.com", "alice-pw");
@@ -40,6 +40,7 @@ public class ChangeAccountActionTest extends AppTestBase {
 		confirm.findViewById(R.id.status_reminder_positive_button).performClick();
 
 		assertTrue(nextScreen() instanceof LoginActivity);
+		assertTrue(dashboard.isFinishing());
 		assertFalse(standIns.xmpp.isOnline("alice@example.com"));
 		assertFalse(app().getPreferenceCenter().needKeepMeLoggedIn());
 	}
