@@ -36,9 +36,8 @@ import cn.telnolin.shared.features.images.cropping.CropImageActivity;
 
 public class PickupImageWizardTest extends AppTestBase {
 
-	/** A photo in the gallery, as a picker hands it back. */
-	private static Uri galleryPhoto() throws Exception {
-		File file = new File(app().getCacheDir(), "gallery-photo.jpg");
+	/** A photo written to the file, as the gallery holds it or the camera writes it. */
+	private static Uri photo(File file) throws Exception {
 		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
 		image.getGraphics().fillRect(40, 40, 100, 100);
 		ImageIO.write(image, "jpg", file);
@@ -78,7 +77,7 @@ public class PickupImageWizardTest extends AppTestBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult pick = started(page);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo(new File(app().getCacheDir(), "gallery-photo.jpg"))));
 
 		ShadowActivity.IntentForResult cropping = started(page);
 		assertEquals(96, cropping.intent.getIntExtra("aspectX", 0));
@@ -121,6 +120,7 @@ public class PickupImageWizardTest extends AppTestBase {
 		}
 	}
 
+	/** Take a photo: a cancelled one ends the wizard; one taken goes on to the crop screen, whose failure ends it. */
 	@Test
 	public void aCancelledPhotoOrAFailedCropEndsTheWizard() throws Exception {
 		signIn("alice@example.com", "alice-pw");
@@ -133,10 +133,13 @@ public class PickupImageWizardTest extends AppTestBase {
 
 		page.finish();
 		page = ownHomePage();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		ShadowActivity.IntentForResult pick = started(page);
-		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		camera = started(page);
+		// the camera writes the photo to the output it was given, and hands back no data
+		photo(new File(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult cropping = started(page);
+		assertEquals(CropImageActivity.class.getName(), cropping.intent.getComponent().getClassName());
 		shadowOf(page).receiveResult(cropping.intent, 43101, null); // the crop screen's failure code
 		nothingMoreStarted(page);
 	}
