@@ -78,10 +78,7 @@ public abstract class AppTestBase {
 		return startScreen(started[0]);
 	}
 
-	/**
-	 * Sets the task the device reports on top: Robolectric's activity manager lists none, where a
-	 * device lists at least the app's own.
-	 */
+	/** Sets the task the device reports on top in place of the app's own, as of another app in front. */
 	protected static void onTop(android.content.ComponentName top) {
 		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
 		task.topActivity = top;

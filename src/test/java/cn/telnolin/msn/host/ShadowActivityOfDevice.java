@@ -1,9 +1,12 @@
 package cn.telnolin.msn.host;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import android.app.Activity;
 
@@ -33,5 +36,27 @@ public class ShadowActivityOfDevice extends ShadowActivity {
 	@Implementation
 	protected android.view.View getCurrentFocus() {
 		return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
+	}
+
+	/** What a device's activity manager knows of the app's task: the activity outside a tab that resumed last. */
+	private static volatile Activity resumed;
+
+	/** The activity outside a tab that resumed last in this process (a test's process has its own application). */
+	static Activity resumed() {
+		Activity last = resumed;
+		return last != null && last.getApplication() == RuntimeEnvironment.getApplication() ? last : null;
+	}
+
+	@Implementation
+	protected void onResume() {
+		if (getParent() == null) {
+			resumed = realActivity;
+		}
+		Reflector.reflector(DirectActivity.class, realActivity).onResume();
+	}
+
+	@ForType(value = Activity.class, direct = true)
+	interface DirectActivity {
+		void onResume();
 	}
 }

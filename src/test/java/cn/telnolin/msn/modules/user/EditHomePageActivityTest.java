@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -100,8 +99,6 @@ public class EditHomePageActivityTest extends AppTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult pick = startedByWizard(editor.get());
-		// the task the device reports meanwhile: the app's screen on top
-		onTop(new ComponentName(app(), EditHomePageActivity.class));
 		editor.recreate();
 		File photo = new File(app().getCacheDir(), "photo.jpg");
 		ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "jpg", photo);

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,14 +28,12 @@ public class NetworkReminderRegisterTest extends AppTestBase {
 		app().getPreferenceCenter().setShortcutCreated(true);
 		Activity caller = startScreen(new Intent(app(), DashBoardActivity.class));
 		LoginActivity.comeToMe(caller, null, null, false);
-		LoginActivity login = nextScreen();
-		onTop(login);
+		nextScreen();
 		switchNetwork("cmwap");
 		assertNull(ShadowDialog.getLatestDialog());
 
 		switchNetwork(null);
-		DashBoardActivity dashboard = startScreen(new Intent(app(), DashBoardActivity.class));
-		onTop(dashboard);
+		startScreen(new Intent(app(), DashBoardActivity.class));
 		switchNetwork("cmwap");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains(app().getString(R.string.text_activity_login_error_unsupport_network_msn)));
@@ -53,10 +50,5 @@ public class NetworkReminderRegisterTest extends AppTestBase {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		long end = System.currentTimeMillis() + 500;
 		waitUntil(() -> System.currentTimeMillis() > end);
-	}
-
-	/** What the activity manager tells of the task in front. */
-	private static void onTop(Activity top) {
-		onTop(new ComponentName(top, top.getClass()));
 	}
 }

@@ -37,7 +37,6 @@ public class StatusChangedRegisterTest extends AppTestBase {
 		signIn("alice@example.com", "alice-pw");
 		ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class,
 				new Intent(app(), DashBoardActivity.class)).setup();
-		onTop(new ComponentName(app(), DashBoardActivity.class));
 
 		Peer elsewhere = new Peer(standIns.store.xmppPort, "alice@example.com", "alice-pw");
 		Dialog kicked = awaitDialog(null);

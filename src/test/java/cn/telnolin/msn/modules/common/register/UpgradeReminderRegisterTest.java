@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
@@ -23,8 +22,6 @@ public class UpgradeReminderRegisterTest extends AppTestBase {
 		app().getPreferenceCenter().setCurrentNewVersion("1.0.5");
 		app().getPreferenceCenter().setNeedReminderUpgrade(false);
 		startScreen(new Intent(app(), DashBoardActivity.class));
-		// the device's own task has the Dashboard on top
-		onTop(new ComponentName(app(), DashBoardActivity.class));
 
 		standIns.xmpp.announceVersion("alice@example.com");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

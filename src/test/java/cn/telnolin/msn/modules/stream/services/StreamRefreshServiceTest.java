@@ -34,8 +34,6 @@ public class StreamRefreshServiceTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.adapter_refresh_trigger).performClick();
 		waitUntil(() -> tab.findViewById(R.id.tab_stream_fresh_found_indicator).getVisibility() == View.GONE);
-		// the device reports this app's task on top while its screens close
-		onTop(dashboard.getComponentName());
 		controller.pause().stop().destroy();
 		assertEquals(null, StreamRefreshService.getInstance());
 	}
