@@ -43,7 +43,15 @@ public class Peer {
 		connection.sendPacket(packet);
 	}
 
-	public void close() {
-		connection.disconnect();
+	/**
+	 * Signs out. Smack 3.2.1's packet writer can miss the shutdown and never close the stream, so
+	 * disconnect then waits on a socket the server keeps open: it gets 5 s, and the stand-ins' stop
+	 * closes that socket.
+	 */
+	public void close() throws InterruptedException {
+		Thread disconnect = new Thread(connection::disconnect);
+		disconnect.setDaemon(true);
+		disconnect.start();
+		disconnect.join(5000);
 	}
 }
