@@ -9,6 +9,8 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
+import cn.telnolin.msn.modules.chat.ChatActivityTest;
 import cn.telnolin.msn.modules.common.widgets.CustomReminderDialog;
 import cn.telnolin.msn.modules.home.DashBoardActivity;
 import cn.telnolin.msn.modules.home.SplashActivity;
@@ -32,15 +35,49 @@ public class LanguageActivityTest extends AppTestBase {
 		Locale.setDefault(before);
 	}
 
+	private DashBoardActivity dashboard;
+	private ShadowActivity.IntentForResult opened;
+
 	/** Signs in and opens the language screen from the More tab's Language row. */
 	private LanguageActivity openLanguage() throws Exception {
 		signIn("alice@example.com", "alice-pw");
-		DashBoardActivity dashboard = startScreen(new Intent(app(), DashBoardActivity.class));
+		return openLanguage(startScreen(new Intent(app(), DashBoardActivity.class)));
+	}
+
+	private LanguageActivity openLanguage(DashBoardActivity from) throws Exception {
+		dashboard = from;
 		dashboard.getTabHost().setCurrentTab(4);
 		ListView rows = (ListView) dashboard.getCurrentActivity().findViewById(R.id.more_language_list);
 		waitUntil(() -> rows.getChildCount() > 0);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		return nextScreen();
+		ShadowActivity host = Shadow.extract(dashboard);
+		for (ShadowActivity.IntentForResult next; (next = host.getNextStartedActivityForResult()) != null;) {
+			opened = next;
+		}
+		LanguageActivity language = nextScreen();
+		// it stands above the Dashboard, as a device reports it
+		Shadows.shadowOf(language).setIsTaskRoot(false);
+		return language;
+	}
+
+	/** Picks a row, saves and confirms the restart; the result goes back as a device hands it to the More tab. */
+	private void restartIn(LanguageActivity language, int row) throws Exception {
+		ListView entries = (ListView) language.findViewById(R.id.language_entries_list);
+		waitUntil(() -> entries.getChildCount() > row);
+		entries.performItemClick(entries.getChildAt(row), row, row);
+		save(language).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm instanceof CustomReminderDialog);
+		assertEquals(language.getString(R.string.text_activity_language_restart_confirm_text_msn),
+				((TextView) confirm.findViewById(R.id.status_reminder_content)).getText().toString());
+		confirm.findViewById(R.id.status_reminder_positive_button).performClick();
+		assertTrue(language.isFinishing());
+		// a device hands the result back to a screen started for one
+		if (opened.requestCode >= 0) {
+			((ShadowActivity) Shadow.extract(dashboard)).receiveResult(opened.intent,
+					Shadows.shadowOf(language).getResultCode(), Shadows.shadowOf(language).getResultIntent());
+		}
+		assertTrue(dashboard.isFinishing());
 	}
 
 	private static View save(LanguageActivity language) {
@@ -51,23 +88,22 @@ public class LanguageActivityTest extends AppTestBase {
 
 	@Test
 	public void aNewLanguageRestartsTheAppInIt() throws Exception {
-		LanguageActivity language = openLanguage();
-		ListView entries = (ListView) language.findViewById(R.id.language_entries_list);
-		waitUntil(() -> entries.getChildCount() > 1);
-		entries.performItemClick(entries.getChildAt(1), 1, 1);
-		save(language).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(confirm instanceof CustomReminderDialog);
-		assertEquals("Messenger must restart to change the language. Restart now?",
-				((TextView) confirm.findViewById(R.id.status_reminder_content)).getText().toString());
-		confirm.findViewById(R.id.status_reminder_positive_button).performClick();
+		restartIn(openLanguage(), 2);
 
 		SplashActivity splash = nextScreen();
-		assertEquals(Locale.CHINA, splash.getResources().getConfiguration().locale);
-		assertEquals("zh_CN", app().getPreferenceCenter().getApplyLocale());
+		assertEquals(Locale.TRADITIONAL_CHINESE, splash.getResources().getConfiguration().locale);
+		assertEquals("zh_TW", app().getPreferenceCenter().getApplyLocale());
 		assertNull(app().getPreferenceCenter().getPendingLocale());
-		// the restarted app signs in again by itself
-		assertEquals(DashBoardActivity.class, nextScreen().getClass());
+		// the restarted app signs in again by itself, in Traditional Chinese; English brings English back
+		DashBoardActivity restarted = nextScreen();
+		assertEquals("動態", tab(restarted, 0));
+		restartIn(openLanguage(restarted), 3);
+		assertEquals(Locale.US, ((SplashActivity) nextScreen()).getResources().getConfiguration().locale);
+		assertEquals("Stream", tab(nextScreen(), 0));
+	}
+
+	private static String tab(DashBoardActivity dashboard, int index) {
+		return ChatActivityTest.texts(dashboard.getTabWidget().getChildTabViewAt(index)).trim();
 	}
 
 	@Test
