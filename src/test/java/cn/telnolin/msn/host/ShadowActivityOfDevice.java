@@ -55,8 +55,21 @@ public class ShadowActivityOfDevice extends ShadowActivity {
 		Reflector.reflector(DirectActivity.class, realActivity).onResume();
 	}
 
+	/**
+	 * Robolectric gives a tab's activity resources of their own, made from the system's
+	 * configuration; the devices the app targets hand every activity the app's resources, in the
+	 * locale the app sets on them.
+	 */
+	@Implementation
+	protected void performCreate(android.os.Bundle icicle, android.os.PersistableBundle persistentState) {
+		realActivity.getResources().updateConfiguration(realActivity.getApplication().getResources().getConfiguration(), null);
+		Reflector.reflector(DirectActivity.class, realActivity).performCreate(icicle, persistentState);
+	}
+
 	@ForType(value = Activity.class, direct = true)
 	interface DirectActivity {
 		void onResume();
+
+		void performCreate(android.os.Bundle icicle, android.os.PersistableBundle persistentState);
 	}
 }

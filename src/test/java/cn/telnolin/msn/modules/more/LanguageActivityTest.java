@@ -96,8 +96,10 @@ public class LanguageActivityTest extends AppTestBase {
 		assertNull(app().getPreferenceCenter().getPendingLocale());
 		// the restarted app signs in again by itself, in Traditional Chinese; English brings English back
 		DashBoardActivity restarted = nextScreen();
+		LanguageActivity again = openLanguage(restarted);
 		assertEquals("動態", tab(restarted, 0));
-		restartIn(openLanguage(restarted), 3);
+		assertEquals("登出", ((TextView) restarted.getCurrentActivity().findViewById(R.id.more_logout)).getText().toString());
+		restartIn(again, 3);
 		assertEquals(Locale.US, ((SplashActivity) nextScreen()).getResources().getConfiguration().locale);
 		assertEquals("Stream", tab(nextScreen(), 0));
 	}
