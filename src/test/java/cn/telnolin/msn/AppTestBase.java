@@ -86,6 +86,14 @@ public abstract class AppTestBase {
 				.setTasks(java.util.Collections.singletonList(task));
 	}
 
+	/** The options menu the menu key opens on the screen: the window builds the panel and prepares it. */
+	protected static android.view.Menu optionsMenu(android.app.Activity screen) {
+		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(screen);
+		screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		screen.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
 	/** The texts a dialog shows, in order. */
 	protected static java.util.List<String> texts(android.app.Dialog dialog) {
 		java.util.List<String> into = new java.util.ArrayList<String>();

@@ -55,10 +55,7 @@ public class MessageItemTest extends AppTestBase {
 		send(chat, "one");
 		send(chat, "two");
 		waitUntil(() -> list.getAdapter().getCount() == 2);
-		// the menu key: the window builds the options panel and prepares it
-		Menu menu = new org.robolectric.fakes.RoboMenu(chat);
-		chat.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-		chat.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		Menu menu = optionsMenu(chat);
 		MenuItem clear = null;
 		for (int i = 0; i < menu.size(); i++) {
 			if (chat.getString(R.string.text_menu_chat_clean_all_messages_msn).contentEquals(menu.getItem(i).getTitle())) {
@@ -66,7 +63,7 @@ public class MessageItemTest extends AppTestBase {
 			}
 		}
 		assertNotNull(clear);
-		((org.robolectric.fakes.RoboMenuItem) clear).click();
+		menu.performIdentifierAction(clear.getItemId(), 0);
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, app().getStorageCenter(null).getMessageStore()
 				.queryMessageLastHistroy(app().getCommunicationCenter(null).getContactsHolder().getCurrentUserInfo().getId(),

@@ -47,9 +47,7 @@ public class InviteFriendsActivityTest extends AppTestBase {
 		shared.performItemClick(shared.getAdapter().getView(0, null, shared), 0, 0);
 		InviteFriendsActivity invite = nextScreen();
 		// the menu key's Search opens the search dialog
-		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(invite);
-		invite.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-		invite.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		android.view.Menu menu = optionsMenu(invite);
 		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof cn.telnolin.msn.modules.more.widgets.SearchFriendsByInviteDialog);
 		ShadowDialog.getLatestDialog().dismiss();

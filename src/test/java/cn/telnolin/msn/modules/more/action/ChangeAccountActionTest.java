@@ -27,10 +27,7 @@ public class ChangeAccountActionTest extends AppTestBase {
 		MoreActivity more = (MoreActivity) dashboard.getCurrentActivity();
 
 		// the menu key offers the same sign-out
-		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(more);
-		more.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-		more.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
-		assertEquals(more.getString(R.string.text_menu_chat_change_account_msn), menu.getItem(0).getTitle().toString());
+		assertEquals(more.getString(R.string.text_menu_chat_change_account_msn), optionsMenu(more).getItem(0).getTitle().toString());
 
 		more.findViewById(R.id.more_logout).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
