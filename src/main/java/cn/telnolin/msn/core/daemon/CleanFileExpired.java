@@ -55,7 +55,7 @@ class CleanFileExpired extends IdleProcessorBase<Uri> {
 
 			boolean isExpired;
 			long extended = System.currentTimeMillis()
-					- item.getLastHitTime();
+					- Math.max(item.getLastHitTime(), item.getCacheTime());
 			// 按缓存类型判断是否过期：CACHE 为 7 天，TEMP 为 12 小时，其他类型不过期。
 			switch (item.getType()) {
 			case CACHE:

@@ -1,6 +1,7 @@
 package cn.telnolin.msn.modules.common.wizards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
@@ -120,27 +122,34 @@ public class PickupImageWizardTest extends AppTestBase {
 		}
 	}
 
-	/** Take a photo: a cancelled one ends the wizard; one taken goes on to the crop screen, whose failure ends it. */
+	/**
+	 * Take a photo: one taken right after sign-in outlives the sign-in's cache cleanup and shows on the crop screen, whose
+	 * failure ends the wizard; a cancelled one ends it.
+	 */
 	@Test
-	public void aCancelledPhotoOrAFailedCropEndsTheWizard() throws Exception {
+	public void aPhotoTakenShowsOnTheCropScreenAndACancelledOneEndsTheWizard() throws Exception {
 		signIn("alice@example.com", "alice-pw");
 		HomePageActivity page = ownHomePage();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult camera = started(page);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		// the camera writes the photo to the output it was given, and hands back no data
+		photo(new File(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult cropping = started(page);
+		assertEquals(CropImageActivity.class.getName(), cropping.intent.getComponent().getClassName());
+		waitUntil(() -> app().getPreferenceCenter().getLastDaemonRunTime() > 0);
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+		assertFalse(crop.isFinishing());
+		assertNotNull(((ImageView) crop.findViewById(R.id.crop_image_to_be_cropped)).getDrawable());
+		shadowOf(page).receiveResult(cropping.intent, 43101, null); // the crop screen's failure code
 		nothingMoreStarted(page);
 
 		page.finish();
 		page = ownHomePage();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		camera = started(page);
-		// the camera writes the photo to the output it was given, and hands back no data
-		photo(new File(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
-		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		ShadowActivity.IntentForResult cropping = started(page);
-		assertEquals(CropImageActivity.class.getName(), cropping.intent.getComponent().getClassName());
-		shadowOf(page).receiveResult(cropping.intent, 43101, null); // the crop screen's failure code
+		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
 		nothingMoreStarted(page);
 	}
 }
