@@ -15,11 +15,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,7 +48,7 @@ public class XmppStandIn {
 	private final Store store;
 	private ServerSocket socket;
 	private final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
-	/** stanzas kept for accounts that are offline, delivered at their next login presence */
+	/** stanzas kept for accounts that are offline, delivered at their next login after the contact list */
 	private final Map<String, List<String>> offline = new ConcurrentHashMap<String, List<String>>();
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 
@@ -161,6 +164,12 @@ public class XmppStandIn {
 		if (s != null && s.loggedIn) {
 			s.send(stanza);
 		} else {
+			if (stanza.startsWith("<message")) {
+				// a kept message carries the time it was kept, in the legacy delay stamp (UTC)
+				SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss");
+				utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+				stanza = stanza.replace("</message>", "<x xmlns='jabber:x:delay' stamp='" + utc.format(new Date()) + "'/></message>");
+			}
 			offline.computeIfAbsent(email.toLowerCase(), k -> new CopyOnWriteArrayList<String>()).add(stanza);
 		}
 	}
@@ -213,6 +222,8 @@ public class XmppStandIn {
 		boolean loggedIn;
 		/** whether the contacts' presences are still to come, after the roster reply */
 		boolean contactsDue;
+		/** whether the contact list went out already (a client may ask for it before its login presence) */
+		boolean rosterSent;
 
 		Session(Socket s) throws IOException {
 			this.s = s;
@@ -381,13 +392,14 @@ public class XmppStandIn {
 				}
 				send(sb.append("</query></iq>").toString());
 			}
+			rosterSent = true;
 			if (contactsDue) {
 				contactsDue = false;
 				contactPresences();
 			}
 		}
 
-		/** The presences of the contacts who show online, then the notice that they are all sent. */
+		/** The presences of the contacts who show online, the notice that they are all sent, then the stanzas kept. */
 		private void contactPresences() {
 			StringBuilder burst = new StringBuilder();
 			for (String friend : account.friends) {
@@ -399,6 +411,12 @@ public class XmppStandIn {
 			send(burst.toString());
 			send("<presence from='" + COMPONENT + "'><x xmlns='" + NS_CONTACTS + "' type='"
 					+ (account.friends.isEmpty() ? "nocontact" : "endcontactsend") + "'/></presence>");
+			List<String> kept = offline.remove(account.email);
+			if (kept != null) {
+				for (String stanza : kept) {
+					send(stanza);
+				}
+			}
 		}
 
 		private void presence(El el) {
@@ -482,18 +500,16 @@ public class XmppStandIn {
 			loggedIn = true;
 			componentPresence();
 			if (first) {
-				// the contacts' presences follow the contact list, which the client asks for now
-				contactsDue = true;
 				StringBuilder requests = new StringBuilder();
 				for (String asker : account.requests) {
 					requests.append("<presence type='subscribe' from='").append(esc(jidOf(asker))).append("'/>");
 				}
 				send(requests.toString());
-				List<String> kept = offline.remove(account.email);
-				if (kept != null) {
-					for (String stanza : kept) {
-						send(stanza);
-					}
+				// the contacts' presences follow the contact list: now if it went out, else once the client asks for it
+				if (rosterSent) {
+					contactPresences();
+				} else {
+					contactsDue = true;
 				}
 			}
 			broadcast("offline".equals(show) || "invisible".equals(show) ? unavailableStanza() : presenceStanza());

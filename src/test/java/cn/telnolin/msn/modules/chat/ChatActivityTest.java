@@ -46,6 +46,27 @@ public class ChatActivityTest extends AppTestBase {
 		bob.close();
 	}
 
+	/** Sent while alice was never signed in on the phone: kept by the server, then listed at her first sign-in, with its time. */
+	@Test
+	public void aMessageKeptBeforeTheFirstSignInShowsWithItsTime() throws Exception {
+		startStandIns();
+		Peer bob = new Peer(standIns.store.xmppPort, "bob@example.com", "bob-pw");
+		long sent = System.currentTimeMillis();
+		bob.send(message(ALICE_JID, "Left you a note at the cafe"));
+		long later = System.currentTimeMillis() + 2000;
+		waitUntil(() -> System.currentTimeMillis() > later);
+
+		signIn("alice@example.com", "alice-pw");
+		waitUntil(() -> app().getCommunicationCenter(null).getChatHolder().getUnreadCount() == 1);
+		ChatActivity chat = startScreen(ChatActivity.fillIntent(null, "bob@example.com"));
+		waitUntil(() -> rows(chat).toString().contains("Left you a note at the cafe"));
+		List<cn.telnolin.messaging.chat.data.MessageItem> kept = app().getCommunicationCenter(null).getChatHolder().queryMessageHistroy(
+				app().getCommunicationCenter(null).getContactsHolder().getContactByAccount("bob@example.com"), 10, false, null);
+		assertEquals(1, kept.size());
+		assertTrue(kept.get(0).getTimestamp() + " kept at " + sent, Math.abs(kept.get(0).getTimestamp() - sent) < 1500);
+		bob.close();
+	}
+
 	@Test
 	public void blankTextIsNotSent() throws Exception {
 		signIn("alice@example.com", "alice-pw");
