@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -277,9 +278,13 @@ public class ApiStandIn {
 	}
 
 	/** The recommended apps, each icon a PNG square of the app's colour, served as a file like any other. */
-	@SuppressWarnings("unchecked")
 	private List<Object> apps() throws IOException {
-		List<Object> apps = listOf(store.seed.path("apps"));
+		return withIcons(listOf(store.seed.path("apps")));
+	}
+
+	/** Each entry's icon_color becomes its icon, a PNG square of that colour. */
+	@SuppressWarnings("unchecked")
+	private List<Object> withIcons(List<Object> apps) {
 		for (Object app : apps) {
 			Map<String, Object> fields = (Map<String, Object>) app;
 			Object color = fields.remove("icon_color");
@@ -288,14 +293,18 @@ public class ApiStandIn {
 		return apps;
 	}
 
-	private static byte[] icon(String color) throws IOException {
+	private static byte[] icon(String color) {
 		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.decode(color));
 		g.fillRect(0, 0, 48, 48);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return out.toByteArray();
 	}
 
@@ -312,7 +321,7 @@ public class ApiStandIn {
 	}
 
 	private List<Object> genders() {
-		return listOf(store.seed.get("genders"));
+		return withIcons(listOf(store.seed.get("genders")));
 	}
 
 	private List<Object> categories() {
@@ -566,7 +575,9 @@ public class ApiStandIn {
 		}
 		List<Object> images = new ArrayList<Object>();
 		for (String url : me.images) {
-			images.add(map("url", url));
+			if (url != null) {
+				images.add(map("url", url));
+			}
 		}
 		return map("birthday", me.birthday, "gender", genders, "tag_names", new ArrayList<String>(me.tags), "images", images);
 	}
@@ -608,13 +619,19 @@ public class ApiStandIn {
 		return map("position", position, "urls", map("small_url", url, "large_url", url));
 	}
 
+	/** The badges earned, each with its icon and its page, which says what earned it. */
 	private List<Object> badges(Store.Account who) {
 		List<Object> badges = new ArrayList<Object>();
 		int posts = countPosts(who);
 		for (JsonNode b : store.seed.get("badges")) {
 			if (posts >= b.get("posts").getIntValue()) {
-				badges.add(map("name", b.get("name").getTextValue(), "icon", null,
-						"prize_url", store.baseUrl + "/files/badge-" + b.get("posts").getIntValue()));
+				String name = b.get("name").getTextValue(), page = "badge-" + b.get("posts").getIntValue();
+				synchronized (store) {
+					store.files.put(page, ("<html><body><h1>" + name + "</h1><p>Earned with " + b.get("posts").getIntValue()
+							+ " post(s).</p></body></html>").getBytes(StandardCharsets.UTF_8));
+				}
+				badges.add(map("name", name, "icon", store.fileUrl(store.putFile(icon(b.get("icon_color").getTextValue()))),
+						"prize_url", store.fileUrl(page)));
 			}
 		}
 		List<Object> pages = new ArrayList<Object>();
@@ -764,7 +781,7 @@ public class ApiStandIn {
 		if (data == null) {
 			return new Reply(404, "text/plain", "no such file".getBytes());
 		}
-		return new Reply(200, "application/octet-stream", data);
+		return new Reply(200, hash.startsWith("badge-") ? "text/html; charset=UTF-8" : "application/octet-stream", data);
 	}
 
 	// ---- request parsing

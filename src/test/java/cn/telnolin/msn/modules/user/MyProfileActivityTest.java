@@ -3,19 +3,34 @@ package cn.telnolin.msn.modules.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
 import cn.telnolin.msn.modules.more.MoreActivity;
 
-/** The profile screens no screen of the app opens yet: started with their own launch methods. */
+/**
+ * The profile screens no screen of the app opens yet: started with their own launch methods. The badge icons are
+ * decoded, which Robolectric's device does only with its native graphics.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyProfileActivityTest extends AppTestBase {
 
 	private static MyProfileActivity openProfile() throws Exception {
@@ -46,6 +61,18 @@ public class MyProfileActivityTest extends AppTestBase {
 		// one page of badges: neither previous nor next
 		assertFalse(badges.findViewById(R.id.badges_title_previous).isEnabled());
 		assertFalse(badges.findViewById(R.id.badges_title_next).isEnabled());
+		// the badge shows its icon, and a tap opens its page, which names it
+		View badge = grid.getAdapter().getView(0, null, grid);
+		ImageView icon = (ImageView) badge.findViewById(R.id.badge_icon);
+		waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
+		grid.performItemClick(badge, 0, grid.getItemIdAtPosition(0));
+		Intent page = Shadows.shadowOf(app()).getNextStartedActivity();
+		assertEquals(BadgeActivity.class.getName(), page.getComponent().getClassName());
+		HttpURLConnection http = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
+		assertEquals(200, http.getResponseCode());
+		try (InputStream in = http.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Newcomer"));
+		}
 	}
 
 	@Test

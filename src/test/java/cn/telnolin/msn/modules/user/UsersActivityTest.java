@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
@@ -18,7 +21,11 @@ import cn.telnolin.msn.modules.chat.ChatActivityTest;
 import cn.telnolin.msn.modules.more.MoreActivity;
 import cn.telnolin.msn.modules.user.data.contracts.UserDetail;
 
-/** People nearby: no screen of the app opens it yet, so it is started as the manifest allows. */
+/**
+ * People nearby: no screen of the app opens it yet, so it is started as the manifest allows. The gender icons are
+ * decoded, which Robolectric's device does only with its native graphics.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UsersActivityTest extends AppTestBase {
 
 	private static UsersActivity openUsers() throws Exception {
@@ -44,6 +51,9 @@ public class UsersActivityTest extends AppTestBase {
 			String row = ChatActivityTest.texts(list.getAdapter().getView(i, null, list));
 			assertTrue(row, row.matches(".* \\| \\d+ yrs \\| Distance: \\d+m.*"));
 		}
+		// each row shows the icon of the person's gender
+		ImageView gender = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.userinfos_item_gender_icon);
+		waitUntil(() -> gender.getDrawable() instanceof BitmapDrawable);
 		String second = nameAt(list, 1);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		UserProfileAroundActivity profile = nextScreen();
