@@ -8,6 +8,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 /** Another account of the stand-in servers, on a client of its own, as a friend would use it. */
 public class Peer {
@@ -25,6 +26,8 @@ public class Peer {
 		connection.connect();
 		connection.addPacketListener(received::add, null);
 		connection.login(email.replace('@', '%'), password, "peer");
+		// asks for its contact list before its presence, as a client does: what the server kept for it follows that list
+		connection.sendPacket(new RosterPacket());
 		connection.sendPacket(new Presence(Presence.Type.available));
 	}
 
