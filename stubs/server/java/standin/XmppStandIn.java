@@ -220,9 +220,7 @@ public class XmppStandIn {
 		/** the version the client gave in its login presence */
 		String clientVersion;
 		boolean loggedIn;
-		/** whether the contacts' presences are still to come, after the roster reply */
-		boolean contactsDue;
-		/** whether the contact list went out already (a client may ask for it before its login presence) */
+		/** whether the contact list went out already (a client may ask for it before or after its login presence) */
 		boolean rosterSent;
 
 		Session(Socket s) throws IOException {
@@ -392,11 +390,11 @@ public class XmppStandIn {
 				}
 				send(sb.append("</query></iq>").toString());
 			}
-			rosterSent = true;
-			if (contactsDue) {
-				contactsDue = false;
+			// the first list after the login presence brings the contacts' presences
+			if (loggedIn && !rosterSent) {
 				contactPresences();
 			}
+			rosterSent = true;
 		}
 
 		/** The presences of the contacts who show online, the notice that they are all sent, then the stanzas kept. */
@@ -508,8 +506,6 @@ public class XmppStandIn {
 				// the contacts' presences follow the contact list: now if it went out, else once the client asks for it
 				if (rosterSent) {
 					contactPresences();
-				} else {
-					contactsDue = true;
 				}
 			}
 			broadcast("offline".equals(show) || "invisible".equals(show) ? unavailableStanza() : presenceStanza());
