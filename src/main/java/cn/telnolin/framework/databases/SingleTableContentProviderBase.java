@@ -54,6 +54,21 @@ public abstract class SingleTableContentProviderBase extends ContentProvider
 	
 	protected abstract String getTableName();
 	protected abstract TableSchemaAutomationInfo getTableSchemaAutomationInfo();
+
+	/**
+	 * A last path segment that is not a number gives no row id.
+	 */
+	private static Long parseOptionalId(Uri contentUri)
+	{
+		try
+		{
+			return ContentUris.parseId(contentUri);
+		}
+		catch (NumberFormatException e)
+		{
+			return null;
+		}
+	}
 	
 	protected ICustomFileOpener getCustomFileOpener()
 	{
@@ -77,7 +92,7 @@ public abstract class SingleTableContentProviderBase extends ContentProvider
 			
 			// Zero or negative, including the -1 that parseId gives for a URI with no path
 			// segment, is treated as no row id, so only the selection filters.
-			Long id = ContentUris.parseId(contentUri);
+			Long id = parseOptionalId(contentUri);
 			if(id != null && id.intValue() <= 0)
 			{
 				id = null;
@@ -119,7 +134,7 @@ public abstract class SingleTableContentProviderBase extends ContentProvider
 		
 		if(contentUri != null)
 		{
-			Long id = ContentUris.parseId(contentUri);
+			Long id = parseOptionalId(contentUri);
 			if(id != null && id.intValue() <= 0)
 			{
 				id = null;
@@ -140,7 +155,7 @@ public abstract class SingleTableContentProviderBase extends ContentProvider
 		
 		if(contentUri != null)
 		{
-			Long id = ContentUris.parseId(contentUri);
+			Long id = parseOptionalId(contentUri);
 			if(id != null && id.intValue() <= 0)
 			{
 				id = null;
