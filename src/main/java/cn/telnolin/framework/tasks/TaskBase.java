@@ -274,11 +274,13 @@ public abstract class TaskBase<TParameter, TResult> implements DisposerHub.IDisp
       ret = this.doExecute();
       LogUtil.d(this, "Task execution completed with no error.");
     } catch (Throwable tr) {
-      // The exception is swallowed, so the future completes normally with a null result. Only the
-      // first of failure or cancel records the error and calls the handler. If a cancel came
-      // first, the error is dropped.
-      this.requiresDone = !checkRunningCompleted(true);
-      if (this.requiresDone) {
+      // The exception is swallowed, so the future completes normally with a null result. The
+      // error is recorded and the handler called unless a cancel came first and cancelled the
+      // future, in which case the error is dropped.
+      if (!checkRunningCompleted(true)) {
+        this.requiresDone = true;
+      }
+      if (this.requiresDone && !this.future.isCancelled()) {
         this.error = tr;
         LogUtil.w(this, tr, "Task execution failed with exception.");
         Bundle extras = this.prepareExceptionHandlerExtra();
@@ -399,8 +401,8 @@ public abstract class TaskBase<TParameter, TResult> implements DisposerHub.IDisp
   public boolean cancel(boolean mayInterruptIfRunning) {
     boolean ret = false;
     synchronized (this) {
-      this.requiresDone = !checkRunningCompleted(true);
-      if (this.requiresDone) {
+      if (!checkRunningCompleted(true)) {
+        this.requiresDone = true;
         ret = true;
       }
       this.cancelled = true;
