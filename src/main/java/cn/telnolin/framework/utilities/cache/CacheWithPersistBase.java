@@ -41,10 +41,13 @@ public abstract class CacheWithPersistBase<TItem, TOperationResult extends ItemO
 	protected final synchronized void ensureIntialized() {
 		if (!initialized && !initializing) {
 			initializing = true;
-			LogUtil.d(this, "Initializing local cache...");
-			initializeLocalCache();
-			initialized = true;
-			initializing = false;
+			try {
+				LogUtil.d(this, "Initializing local cache...");
+				initializeLocalCache();
+				initialized = true;
+			} finally {
+				initializing = false;
+			}
 			LogUtil.d(this, "Local cache initialization completed.");
 		}
 	}
