@@ -27,7 +27,7 @@ public class SqliteLimitStructure {
     }
 
     private String toStringWithOffset() {
-        return StringUtil.formatInvariant(SQL_LIMIT_STRING_FORMAT_HAS_OFFSET, limit == null ? LIMIT_FOR_NO_LIMITATION : limit, offset);
+        return StringUtil.formatInvariant(SQL_LIMIT_STRING_FORMAT_HAS_OFFSET, offset, limit == null ? LIMIT_FOR_NO_LIMITATION : limit);
     }
 
     private String toStringWithoutOffset() {
