@@ -6,19 +6,19 @@ import cn.telnolin.framework.utilities.ExceptionUtil;
 import cn.telnolin.framework.utilities.StringUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SqliteOrderByStructure {
     public static final SqliteOrderByKind DEFAULT_ORDER = SqliteOrderByKind.ASC;
 
     /**
-     * HashMap order decides column priority in the output, not the order columns were added.
+     * The order columns were added decides column priority in the output.
      */
     private Map<String, SqliteOrderByKind> orderbys;
 
     public SqliteOrderByStructure() {
-        orderbys = new HashMap<>();
+        orderbys = new LinkedHashMap<>();
     }
 
     public SqliteOrderByStructure(String column, SqliteOrderByKind order) {
