@@ -72,11 +72,11 @@ public class SqliteWhereStructure {
         ExceptionUtil.assertArgumentNotNull(args, "where args");
         StringBuilder sb = new StringBuilder();
         sb.append(colName).append(" in(");
-        int N = args.length - 1;
+        int N = args.length;
         for (int i = 0; i < N; i++) {
-            sb.append("?,");
+            sb.append(i == 0 ? "?" : ",?");
         }
-        sb.append("?)");
+        sb.append(")");
         return new SqliteWhereStructure(sb.toString(), args);
     }
 
