@@ -159,6 +159,16 @@ public abstract class NewThreadWizardStepBase extends WizardStepBase
 
         LogUtil.d(this, ex, "Exception occured in step execution thread got handled with result:\"%s\".",
                 wizardExceptionHandleResult);
+
+        // A handler that does not claim the exception never calls back, so the execution thread
+        // is woken here to rethrow it.
+        if (!wizardExceptionHandleResult)
+        {
+            synchronized (mWaitLock)
+            {
+                ThreadUtil.notifyObject(mWaitLock);
+            }
+        }
     }
 
     private void runOnWizardExceptionHandled(Context context, Thread thd, Throwable ex, boolean handleResult)
