@@ -484,7 +484,7 @@ public abstract class WizardBase implements IDisposableWithRoutine
             {
                 LogUtil.d(this, "Wizard is being terminating...");
                 terminateSelf();
-                for (int i = 0; i < steps.size(); i++)
+                for (int i = 0; steps != null && i < steps.size(); i++)
                 {
                     WizardStepBase step = steps.get(i);
                     step.terminate();
