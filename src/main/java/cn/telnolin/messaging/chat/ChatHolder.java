@@ -444,6 +444,7 @@ public class ChatHolder extends MessagingHolderBase implements ITokenProvider {
 			if (getPacketSender().sendPacket(msg, getJidParser(), false, false, null)) {
 				status = MessageStatus.SENDING;
 				message.getMessageItem().setSendTime(new Date().getTime());
+				getMessageStore().updateItem(message.getMessageItem());
 			} else {
 				// The packet sender declined to send, so the item is kept as a draft with no send
 				// time. sendDraftMessage will resend it later.

@@ -35,6 +35,9 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals("hello bob :)", got.getBody());
 		// the server's receipt turns the row's status to Sent
 		waitUntil(() -> rows(chat).toString().contains("Sent"));
+		// the row keeps its send time, so a sign-out before the receipt does not send it again
+		assertNotNull(app().getCommunicationCenter(null).getChatHolder().queryMessageHistroy(
+				app().getCommunicationCenter(null).getContactsHolder().getContactByAccount("bob@example.com"), 10, false, null).get(0).getSendTime());
 
 		// a message comes in twice with one packet id: it shows once, and the next message still comes
 		Message hi = message(ALICE_JID, "hi alice");
