@@ -99,7 +99,8 @@ public abstract class ContactChangedListenerBase extends
                             ret = this.loopProcessChange(args);
 
                      } else {
-                            ret = this.processChange(args, this.getTargetContact(args));
+                            ret = args.isRemoving() ? this.process(args, this.getTargetContact(args))
+                                   : this.processChange(args, this.getTargetContact(args));
                      }
               }
               return ret;
@@ -119,12 +120,14 @@ public abstract class ContactChangedListenerBase extends
 
                             if (item != null || this.isDealNull()) {
 
-                                   Boolean r = this.processChange(args, item);
+                                   Boolean r = args.isRemoving() ? this.process(args, item)
+                                          : this.processChange(args, item);
                                    ret = mergeBoolean(ret, r);
                             }
                      }
               } else if (this.isDealNull()) {
-                     Boolean r = this.processChange(args, null);
+                     Boolean r = args.isRemoving() ? this.process(args, null)
+                            : this.processChange(args, null);
                      ret = mergeBoolean(ret, r);
               }
               return ret;
