@@ -318,7 +318,7 @@ public class ConnectionHolder extends MessagingHolderBase {
         }
 
         if (ret) {
-            if (!EmptyUtil.isEmpty(packet.getFrom())) {
+            if (EmptyUtil.isEmpty(packet.getFrom())) {
                 packet.setFrom(getConnection().getUser());
             }
 
