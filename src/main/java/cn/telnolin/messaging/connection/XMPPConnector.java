@@ -391,6 +391,7 @@ public class XMPPConnector
             // The auth failure count restarts only for a fresh launch from OFFLINE, not for
             // retries of the same launch.
             this.authFailureCount = 0;
+            this.removeConnectingRunnables();
             postRunnable(rDoConnect, 0, true);
         }
         else if (this.messagingStatus != MessagingStatusKind.CONNECTING)
@@ -630,7 +631,9 @@ public class XMPPConnector
         
         // Captured before setStatus overwrites the status, so callbacks of an interrupted connect
         // still get a finish event.
-        boolean isConnecting = this.messagingStatus == MessagingStatusKind.CONNECTING;
+        boolean isConnecting = this.messagingStatus == MessagingStatusKind.CONNECTING
+            || (this.messagingStatus == MessagingStatusKind.OFFLINE
+                && this.connectResult == ConnectionResultKind.ERROR);
                 
         // doDrop passes true and sets its own DROPPED status afterwards.
         if (!forbidChangeStatus)
@@ -650,7 +653,7 @@ public class XMPPConnector
         
         this.fireConnectActionFinishEvent(this.onDisconnectFinished, false);
         
-        if (isConnecting)
+        if (isConnecting && !forbidChangeStatus)
         {
             this.fireConnectActionFinishEvent(this.onConnectFinished, true);
         }
@@ -704,8 +707,13 @@ public class XMPPConnector
         if (this.messagingStatus != MessagingStatusKind.OFFLINE)
         {
             LogUtil.d(this, "Disconnecting for dropping...");
+            boolean isConnecting = this.messagingStatus == MessagingStatusKind.CONNECTING;
             doDisconnect(null, null, 4, true);
             this.setStatus(MessagingStatusKind.OFFLINE, ConnectionResultKind.DROPPED, 4);
+            if (isConnecting)
+            {
+                this.fireConnectActionFinishEvent(this.onConnectFinished, true);
+            }
         }
 
         if (allowReconnect)
