@@ -124,7 +124,7 @@ public enum ConversationDistanceKind implements Serializable, Parcelable {
 	 */
 	public int describeContents () {
 
-		return this.ordinal();
+		return 0;
 	}
 
 	/*
