@@ -112,7 +112,7 @@ public enum ConversationStatusKind implements Serializable, Parcelable {
 	 */
 	public int describeContents () {
 
-		return this.ordinal();
+		return 0;
 	}
 
 	/*
