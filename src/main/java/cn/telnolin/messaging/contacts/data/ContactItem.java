@@ -177,6 +177,7 @@ public class ContactItem extends DataItemBase implements Parcelable {
 	 * flags start at zero here.
 	 */
 	public ContactItem(Parcel source) {
+		setId((Long) source.readValue(Long.class.getClassLoader()));
 		owner = source.readLong();
 		name = source.readString();
 		account = source.readString();
@@ -724,6 +725,7 @@ public class ContactItem extends DataItemBase implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeValue(getId());
 		dest.writeLong(owner);
 		dest.writeString(name);
 		dest.writeString(account);
