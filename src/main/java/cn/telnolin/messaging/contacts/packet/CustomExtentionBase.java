@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -77,16 +78,16 @@ public abstract class CustomExtentionBase implements PacketExtension {
 		// is always a self-closing element.
 		sb.append("<").append(getElementName()).append(" xmlns=\"").append(getNamespace()).append("\"");
 		if (!EmptyUtil.isEmpty(type)) {
-			sb.append(" ").append(ATTR_TYPE_NAME).append("=\"").append(type).append("\"");
+			sb.append(" ").append(ATTR_TYPE_NAME).append("=\"").append(StringUtils.escapeForXML(type)).append("\"");
 		}
 		if (!EmptyUtil.isEmpty(condition)) {
-			sb.append(" ").append(ATTR_CONDITION_NAME).append("=\"").append(condition).append("\"");
+			sb.append(" ").append(ATTR_CONDITION_NAME).append("=\"").append(StringUtils.escapeForXML(condition)).append("\"");
 		}
 		if (!EmptyUtil.isEmpty(readable)) {
-			sb.append(" ").append(ATTR_READABLE_NAME).append("=\"").append(readable).append("\"");
+			sb.append(" ").append(ATTR_READABLE_NAME).append("=\"").append(StringUtils.escapeForXML(readable)).append("\"");
 		}
 		if (!EmptyUtil.isEmpty(behavior)) {
-			sb.append(" ").append(ATTR_BEHAVIOR_NAME).append("=\"").append(behavior).append("\"");
+			sb.append(" ").append(ATTR_BEHAVIOR_NAME).append("=\"").append(StringUtils.escapeForXML(behavior)).append("\"");
 		}
 		sb.append(" />");
 		return sb.toString();
