@@ -184,17 +184,23 @@ public abstract class MessagingCommunicationCenter extends ApplicationCenterWith
             PacketCollector collector = connectionHolder.getConnection().createPacketCollector(new PacketIDFilter(pid));
 
             // If sendPacket returns false, the method does not wait and returns null.
-            if (this.sendPacket(packet, idParser, mustSend, needException, behaviorFlags)){
-                if (collector != null){
-                    // A null timeout means 5000 ms. A missing reply within that time raises an
-                    // Exception rather than returning null.
-                    response = collector.nextResult(timeout == null ? 5000 : timeout);
-                    collector.cancel();
-                    if (response == null) {
-                        throw new Exception(StringUtil.formatInvariant("No response received from the server within timeout (%d ms). (packid:%s)", timeout, pid));
+            // The collector is cancelled however the send ends, so none stays registered.
+            try {
+                if (this.sendPacket(packet, idParser, mustSend, needException, behaviorFlags)){
+                    if (collector != null){
+                        // A null timeout means 5000 ms. A missing reply within that time raises an
+                        // Exception rather than returning null.
+                        response = collector.nextResult(timeout == null ? 5000 : timeout);
+                        if (response == null) {
+                            throw new Exception(StringUtil.formatInvariant("No response received from the server within timeout (%d ms). (packid:%s)", timeout, pid));
+                        }
+                    }else{
+                        throw new IllegalArgumentException(StringUtil.formatInvariant("Failed to create packet collector (packid:%s).", pid));
                     }
-                }else{
-                    throw new IllegalArgumentException(StringUtil.formatInvariant("Failed to create packet collector (packid:%s).", pid));
+                }
+            } finally {
+                if (collector != null) {
+                    collector.cancel();
                 }
             }
             return response;
