@@ -201,10 +201,10 @@ public class MsnCommunicationCenter extends MessagingCommunicationCenter {
 										Context.ACTIVITY_SERVICE);
 						List<ActivityManager.RunningTaskInfo> list = am
 								.getRunningTasks(1);
-						// This assumes getRunningTasks returned at least one task.
-						ComponentName taskTop = list.get(0).topActivity;
+						// An empty task list means this app is not in the foreground.
+						ComponentName taskTop = list.isEmpty() ? null : list.get(0).topActivity;
 						// only notify when another app is in the foreground
-						if (!taskTop.getPackageName().equals(
+						if (taskTop == null || !taskTop.getPackageName().equals(
 								MsnApplicationWithCenterHub.getInstance()
 										.getPackageName())) {
 							// The upgrade notification also needs the reminder preference to be
