@@ -268,9 +268,9 @@ public class FriendsActivity extends ExpandableListActivityBase<DefaultNormalPat
 				hasIndividualUpdate = false;
 				flagNotifyPaused = true;
 				handler.postDelayed(rNotifyWithReset, 250);
-				// Wakes BuildFriendsListTask, which is waiting on this lock, once the first list
+				// Wakes BuildFriendsListTask, which is waiting on this lock, once a list
 				// is in place.
-				if (!contactInitialized && groups != null)
+				if (groups != null)
 					ThreadUtil.notifyObject(lockFriendList);
 			}
 		}
