@@ -31,6 +31,9 @@ import cn.telnolin.shared.suites.imagecaching.ImageCacheItem;
 import cn.telnolin.shared.suites.misc.widgets.ExtendedImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Full-screen viewer for a single image. The source is either a remote URL or a URI string, and
@@ -117,7 +120,7 @@ public class ImageViewerActivity extends NormalActivityBase<DefaultNormalPattern
 	}
 
 	/**
-	 * Moves the cached file for refer into a folder under the storage root and registers it with
+	 * Copies the cached file for refer into a folder under the storage root and registers it with
 	 * the media store. If there is no cache entry, nothing happens. Any exception is logged and
 	 * swallowed, so a failed save does not escape the click handler.
 	 */
@@ -132,10 +135,9 @@ public class ImageViewerActivity extends NormalActivityBase<DefaultNormalPattern
 				if (!msnDir.exists())
 					msnDir.mkdir();
 				File msnFile = new File(msnDir, f.getName());
-				// renameTo moves the file rather than copying it, so after success the cache
-				// entry's data path no longer names an existing file. If the move fails, the
-				// cached file is registered in place and no toast is shown.
-				if (f.renameTo(msnFile)) {
+				// The file is copied, so the cache entry's data path still names an existing file.
+				// If the copy fails, the cached file is registered in place and no toast is shown.
+				if (copyFile(f, msnFile)) {
 					ImageHelper.saveImageToMediaStore(ImageViewerActivity.this, msnFile.getPath(), msnFile.getName(),
 							null);
 					Toast.makeText(ImageViewerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -145,6 +147,20 @@ public class ImageViewerActivity extends NormalActivityBase<DefaultNormalPattern
 			}
 		} catch (Exception e) {
 			LogUtil.swallowThrowable(e);
+		}
+	}
+
+	private static boolean copyFile(File src, File dst) throws IOException {
+		FileInputStream in = new FileInputStream(src);
+		try {
+			FileOutputStream out = new FileOutputStream(dst);
+			try {
+				return FileSystemUtil.transferStream(in, out, null);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
 	}
 

@@ -2,6 +2,7 @@ package cn.telnolin.msn.modules.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -42,13 +43,14 @@ public class ImageViewerActivityTest extends AppTestBase {
 		ImageViewerActivity.comeToMe(startScreen(new Intent(app(), MoreActivity.class)), url, ImageViewerActivity.IMAGE_FROM_URL);
 		ImageViewerActivity viewer = nextScreen();
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.save).getVisibility());
-		// the image is downloaded into the cache, then saving moves it into the album
+		// the image is downloaded into the cache, then saving copies it into the album
 		waitUntil(() -> app().getStorageCenter(null).getImageCacheStore().getImageCacheItemByUrl(url, true) != null);
 		viewer.findViewById(R.id.save).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		File[] album = new File(FileSystemUtil.getStorageRoot(), "MSN Sifang").listFiles();
 		assertEquals(1, album.length);
 		assertArrayEquals(photo, Files.readAllBytes(album[0].toPath()));
+		assertTrue(new File(app().getStorageCenter(null).getImageCacheStore().getImageCacheItemByUrl(url, true).getData()).exists());
 	}
 
 	@Test
