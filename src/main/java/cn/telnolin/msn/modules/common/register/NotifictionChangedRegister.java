@@ -65,9 +65,14 @@ public class NotifictionChangedRegister implements IActivityPredefinedProcessReg
 				        ActivityManager.RunningTaskInfo rti = activityManager.getRunningTasks(1).get(0);
 				        
 				        ComponentName topComponent = rti.topActivity;
+						ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+						ActivityManager.getMyMemoryState(processInfo);
 						// The notification is shown only when another app's activity is on top
-						// after this one stops, not when moving between this app's own screens.
-						if(!topComponent.getPackageName().equals(MsnApplicationWithCenterHub.getInstance().getPackageName())){
+						// after this one stops, or this app is no longer in the foreground (task
+						// lists hold only the app's own tasks on current releases), not when
+						// moving between this app's own screens.
+						if(!topComponent.getPackageName().equals(MsnApplicationWithCenterHub.getInstance().getPackageName())
+							|| processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
 							// The flag stops repeated stops from showing it twice. The
 							// background-run icon preference must also be on.
 							if(!isBackend

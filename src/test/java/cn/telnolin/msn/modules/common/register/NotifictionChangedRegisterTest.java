@@ -3,17 +3,20 @@ package cn.telnolin.msn.modules.common.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.modules.home.DashBoardActivity;
 import cn.telnolin.msn.modules.home.LoginActivity;
@@ -50,6 +53,14 @@ public class NotifictionChangedRegisterTest extends AppTestBase {
 
 		dashboard.restart().start().resume();
 		assertTrue(Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+
+		// current releases list only the app's own tasks: the process being in the background tells
+		onTop(new ComponentName(app(), DashBoardActivity.class));
+		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
+		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+		dashboard.pause().stop();
+		assertEquals(1, Shadows.shadowOf(notifications).getAllNotifications().size());
 	}
 
 	private static void otherAppOnTop() {
