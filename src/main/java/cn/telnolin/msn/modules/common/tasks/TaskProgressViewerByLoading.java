@@ -234,7 +234,10 @@ public class TaskProgressViewerByLoading extends TaskProgressViewerBase {
 
 			}
 		}
-		// Runs for every result type, after any error panel has been made visible.
-		view.setVisibility(View.GONE);
+		// Runs for every result type when a loading panel was added, after any error panel has
+		// been made visible.
+		if (view != null) {
+			view.setVisibility(View.GONE);
+		}
 	}
 }
