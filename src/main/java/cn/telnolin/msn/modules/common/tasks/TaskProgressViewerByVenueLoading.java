@@ -82,16 +82,16 @@ public class TaskProgressViewerByVenueLoading extends TaskProgressViewerBase {
 				// Inflated with a null parent because the PopupWindow provides its own container.
 				View view = ((Activity) context).getLayoutInflater().inflate(
 						R.layout.task_progress_view_loading_msn, null);
-				// The popup is as wide as the screen. Its height is the search frame's bottom
-				// minus the bottom of the ExtendedListView that holds the frame. The casts require
+				// The popup is as wide as the screen. Its height is the height of the
+				// ExtendedListView that holds the search frame minus the frame's bottom. The casts require
 				// the context to be a VenuesActivity whose search frame sits in an
 				// ExtendedListView; any other activity throws ClassCastException.
 				PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-						((VenuesActivity) context)
-								.getSearchFrame()
-								.getBottom()
-								- ((ExtendedListView) ((VenuesActivity) context)
-										.getSearchFrame().getParent())
+						((ExtendedListView) ((VenuesActivity) context)
+								.getSearchFrame().getParent())
+								.getHeight()
+								- ((VenuesActivity) context)
+										.getSearchFrame()
 										.getBottom());
 				// Placed directly below the search frame, with zero x and y offset.
 				pop.showAsDropDown(
