@@ -76,7 +76,7 @@ public class CustomEditBehaviorWidget extends FrameLayout {
 
 		editText = (EditText) editContentLayout.findViewById(R.id.edit_content);
 		editText.setHint(getHint());
-		editText.setHintTextColor(R.color.streamCommentReplyHint);
+		editText.setHintTextColor(ctx.getResources().getColor(R.color.streamCommentReplyHint));
 		editText.addTextChangedListener(new CustomTextWatcher());
 		if (getContent() != null) {
 			editText.setText(getContent());
@@ -145,7 +145,7 @@ public class CustomEditBehaviorWidget extends FrameLayout {
 		if (EmptyUtil.isEmpty(s.toString(), true)) {
 			textCharEnum = TextCharLengthKind.NULL;
 			deleteIcon.setVisibility(View.GONE);
-			textCharsView.setTextColor(R.color.text_char_color);
+			textCharsView.setTextColor(getResources().getColor(R.color.text_char_color));
 		} else {
 			if (currentLength > Integer
 					.parseInt((limit != null) ? limit : getCharsLength())) {
@@ -155,7 +155,7 @@ public class CustomEditBehaviorWidget extends FrameLayout {
 			} else {
 				textCharEnum = TextCharLengthKind.WITHIN_LIMIT;
 				deleteIcon.setVisibility(View.VISIBLE);
-				textCharsView.setTextColor(R.color.text_char_color);
+				textCharsView.setTextColor(getResources().getColor(R.color.text_char_color));
 			}
 		}
 	}
