@@ -159,6 +159,7 @@ public class SplashActivity extends NormalActivityBase<IPatternLayoutInfo>
 					EventArgs args)
 			{
 				// Stops the wizard so its callback does not run against a destroyed activity.
+				handler.removeCallbacks(postRunnable);
 				if (wizard != null)
 				{
 					wizard.terminate();
