@@ -335,8 +335,12 @@ public class ApplyImageEffectActivity extends NormalActivityBase<IPatternLayoutI
     	// result URI with the current angle, so rotating never re-runs an effect.
     	cleanUpPreview();
     	if (mPreviewUri != null)
-    		mPreviewBitmap = ImageHelper.rotateBitmap(this,
-    				ImageHelper.extractBitmapFromUri(this, mPreviewUri.uri).getBitmap(), mRotateAngle, true);	    			
+    	{
+    		ExtractBitmapResult extracted = ImageHelper.extractBitmapFromUri(this, mPreviewUri.uri);
+    		if (extracted != null)
+    			mPreviewBitmap = ImageHelper.rotateBitmap(this,
+    					extracted.getBitmap(), mRotateAngle, true);
+    	}
     	if (mPreviewBitmap != null)
     		setPreviewImage(mPreviewBitmap);
     	else
