@@ -207,6 +207,9 @@ public class ImageEffectBy360Processor {
 	//load the data into 360 sdk
 	private boolean loadLocalBitmap(ImageLoaded type, Bitmap bitmap) {
 		boolean ret = false;
+		if (mImageSDK == null) {
+			return ret;
+		}
 		synchronized (mImageSDK) {
 			// Skips reloading when the sdk already holds this type. Switching between cropped and
 			// origin reloads every time.
