@@ -14,7 +14,7 @@ public class SharedSinaWeiboResult implements Serializable {
 	private String authUrl;
 
 	public boolean isSuccess() {
-		return success;
+		return success != null && success;
 	}
 
 	public void setSuccess(Boolean success) {
