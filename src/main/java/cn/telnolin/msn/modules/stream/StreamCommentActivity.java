@@ -130,9 +130,9 @@ public class StreamCommentActivity
     private ReplyStreamItemCommentAction.IReplyStreamArgs replyStreamArgs = new ReplyStreamItemCommentAction.IReplyStreamArgs() {
         @Override
         public Integer getUpdateId() {
-            // Throws NumberFormatException if the comment arg is not a decimal integer, and fails
-            // if item is still null.
-            return Integer.parseInt(item.getComment().getArg());
+            // Throws NumberFormatException if the comment arg is not a decimal integer, and uses
+            // the intent's updateId while item is still null.
+            return item != null ? Integer.parseInt(item.getComment().getArg()) : updateId;
         }
 
         @Override
@@ -340,6 +340,10 @@ public class StreamCommentActivity
                     ((ExtendedImageView) vIcon).setOnClickListener(viewUserDetail);
                     // viewUserDetail reads the item back from this tag.
                     vIcon.setTag(item);
+                } else {
+                    ((ExtendedImageView) vIcon).setImageRemoteUrl(null, null, null);
+                    ((ExtendedImageView) vIcon).setOnClickListener(null);
+                    vIcon.setTag(null);
                 }
             }
 
