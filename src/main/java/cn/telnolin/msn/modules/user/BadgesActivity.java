@@ -242,10 +242,11 @@ public class BadgesActivity
     private void mergeBadges(PageBadgesResult result) {
 
 	if (result != null) {
-	    // The first result is stored and page 0 is bound. Later calls never replace the stored
-	    // result; they only rebind page currPage from it.
-	    if (badges == null) {
+	    // A new result is stored and page 0 is bound. Calls with the stored result only rebind
+	    // page currPage from it.
+	    if (badges != result) {
 		badges = result;
+		currPage = 0;
 
 		setAdapter(new BadgesAdapter(this,
 			new ItemsAdapterBase.IItemsProvider<Badge>() {
