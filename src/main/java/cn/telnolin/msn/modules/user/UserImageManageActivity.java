@@ -52,7 +52,8 @@ public class UserImageManageActivity
 	 */
 	private Object obj = new Object();
 	/**
-	 * Number of images returned when the adapter was built. It is reported to the caller on Back.
+	 * Number of images, set when the adapter was built and raised when the upload slot is filled.
+	 * It is reported to the caller on Back.
 	 */
 	private int numPic = 0;
 
@@ -123,6 +124,9 @@ public class UserImageManageActivity
 						// The slot shows the small image URL here, while the initial load uses the
 						// large one.
 						uip.setResUrl(userImage.getUrls().getSmallUrl());
+						if (UserImageProcessor.UserImageProcessorKind.UPLOAD.equals(uip.getKind())) {
+							numPic++;
+						}
 						// If the upload button's slot was filled, move the
 						// upload button to the next slot
 						if (selectedPosition < 3
@@ -206,6 +210,7 @@ public class UserImageManageActivity
 			ExtendedImageView imageView = (ExtendedImageView) itemView
 					.findViewById(R.id.userphoto_item);
 			TextView textView = (TextView) itemView.findViewById(R.id.user_image_label);
+			imageView.setClickable(false);
 			// Only REPLACE slots load a remote image. UPLOAD and NOTHING clear the image view.
 			if (UserImageProcessor.UserImageProcessorKind.REPLACE.equals(processor.getKind())) {
 				imageView.setImageRemoteUrl(processor.getResUrl(),
