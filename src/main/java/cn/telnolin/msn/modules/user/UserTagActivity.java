@@ -135,8 +135,9 @@ public class UserTagActivity extends
 				currentStartIndex = startIndex + TAG_LENGTH_END_DEFAULT;
 			}
 		} else {
-			// With ten or fewer tags, the passed result is shown whole, without paging.
-			tgsClient = result;
+			// With ten or fewer tags, the passed result (or the cached tags when none is passed)
+			// is shown whole, without paging.
+			tgsClient = (result != null) ? result : tags;
 		}
 
 		if (tgsClient != null) {
