@@ -215,6 +215,8 @@ public class UsersActivity extends
 		super.onListItemClick(parent, itemView, position, id);
 		// Position indexes the merged users array directly, which matches the adapter order
 		// because the provider is built from the same array.
+		if (this.userInfos == null)
+			return;
 		UserProfileAroundActivity.comeToMe(this, position,
 				this.userInfos.getUsers());
 	}
