@@ -28,6 +28,7 @@ public class BadgeServiceInvoker extends ServiceInvokerByJacksonBase {
 	}
 
 	public UserDetail retrieveUserDetail(String bid) throws Exception {
+		vid = bid;
 		return invokeWithDtoParser(ServiceInvokerBase.HttpMethodKind.GET, null, null, UserDetail.class);
 	}
 }
