@@ -22,6 +22,7 @@ public class SearchBadgesServiceInvoker extends ServiceInvokerByJacksonBase {
 	}
 	public PageBadgesResult searchBadges(String email) throws Exception {
 		Object[] methodPathArgs = (Object[])null;
+		this.email = null;
 		// Null and empty both mean the caller's own badges. A non-empty email is stored and,
 		// through getMethodPath, selects user/{email}/badges.
 		if (email != null && !"".equals(email)) {
