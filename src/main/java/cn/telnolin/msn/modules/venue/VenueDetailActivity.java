@@ -222,7 +222,7 @@ public class VenueDetailActivity extends
 			@Override
 			protected void onPreImportData(RetrieveVenueDetailResult newData,
 					MergableItemsWrapperBase.ImportKind type) {
-				if (!mReload)
+				if (!mReload && mvVenueDetail == null)
 
 					loadHeader();
 				isLoadNoStreamLayout();
@@ -237,6 +237,8 @@ public class VenueDetailActivity extends
 		mvVenueDetail = mDetailBinder.bindData(mVenueDetailResult, null, false);
 		if (mvVenueDetail != null) {
 			getAdapterView().addHeaderView(mvVenueDetail);
+		} else {
+			return;
 		}
 		// check in
 		View vCheckin = mvVenueDetail.findViewById(R.id.venue_info_checkin);

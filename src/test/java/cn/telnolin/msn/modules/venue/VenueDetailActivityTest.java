@@ -64,6 +64,18 @@ public class VenueDetailActivityTest extends AppTestBase {
 		assertEquals(View.GONE, head(open(2)).findViewById(R.id.venue_action_call_venue).getVisibility());
 	}
 
+	@Test
+	public void pagingAddsTheOlderPostsUnderTheOneHeader() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		for (int i = 0; i < 52; i++) {
+			standIns.store.addPost("bob@example.com", "Post " + i, 1, null);
+		}
+		ListView list = (ListView) open(1).findViewById(R.id.venue_detail_list);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.adapter_paging_trigger).performClick();
+		waitUntil(() -> CheckinActivityTest.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("Great coffee here"));
+		assertEquals(1, list.getHeaderViewsCount());
+	}
+
 	private VenueDetailActivity open(int venue) throws Exception {
 		if (standIns == null) {
 			signIn("alice@example.com", "alice-pw");
