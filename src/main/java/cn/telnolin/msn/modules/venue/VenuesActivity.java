@@ -662,6 +662,10 @@ public class VenuesActivity extends VenuesActivityBase implements IActivityBackH
             mSearchContentEditText.clearFocus();
             hideSoftKeyBoard();
             selectedKeyword = null;
+            if (runningTask != null) {
+                runningTask.cancel();
+                runningTask = null;
+            }
            // The cached pre-search list is reused only if category and distance match what they
            // were when the search began. A null saved category matches "all". Otherwise a fresh
            // load is needed.
