@@ -71,8 +71,8 @@ public class WebMapActivity extends CommonWebViewerActivity {
 					if (getWebView().getHeight() != 0)
 						mH = getWebView().getHeight();
 					getWebView().loadUrl(
-							StringUtil.formatInvariant(url
-									+ REQUEST_MAP_SIZE_FORMAT, mW, mH));
+							url + StringUtil.formatInvariant(
+									REQUEST_MAP_SIZE_FORMAT, mW, mH));
 				}
 
 			});
