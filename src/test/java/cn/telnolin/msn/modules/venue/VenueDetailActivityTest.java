@@ -56,6 +56,12 @@ public class VenueDetailActivityTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains("Harbour Cafe\n"));
 		assertTrue(sms.getStringExtra("sms_body").contains("1 Quay Street"));
+		ShadowAlertDialog.reset();
+		head.findViewById(R.id.venue_action_send_venue).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(() -> Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+		assertEquals("mailto:", inner(Shadows.shadowOf(app()).getNextStartedActivity()).getDataString());
 
 		cafe.findViewById(R.id.pattern_header_right_navigation_container).findViewById(R.id.pattern_navigation_text).performClick();
 		assertTrue(inner(Shadows.shadowOf(app()).getNextStartedActivity()).getDataString().startsWith("http://maps.google.com/maps?q=31.2304,121.474"));

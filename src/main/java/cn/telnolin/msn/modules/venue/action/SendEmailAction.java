@@ -1,6 +1,7 @@
 package cn.telnolin.msn.modules.venue.action;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.telnolin.framework.activities.extenders.IActivityExtender;
 import cn.telnolin.framework.utilities.ActivityUtil;
@@ -36,7 +37,7 @@ public class SendEmailAction extends SharedActionBase {
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, content);
-		emailIntent.setType("plain/text");
+		emailIntent.setData(Uri.parse("mailto:"));
 		// The chooser title reuses this action's title string resource.
 		ActivityUtil.startActivityWithChooser(getOwnerActivity().getActivity(),
 				emailIntent, getTitleResId());
