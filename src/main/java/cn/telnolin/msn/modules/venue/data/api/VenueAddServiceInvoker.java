@@ -36,6 +36,9 @@ public class VenueAddServiceInvoker extends ServiceInvokerByJacksonBase {
 		ParametersMap params = new ParametersMap();
 		// The location travels as parameters, separate from the body that carries info.
 		params.putLocation(loc);
+		if (image != null) {
+			params.put(PARAMETER_IMAGE, image);
+		}
 
 		return invokeWithBothDto(ServiceInvokerBase.HttpMethodKind.POST, info,
 				params, null, VenueInfoHeader.class);
