@@ -196,6 +196,7 @@ public class VenueInfoHeader extends VenueInfoBase {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		// This order must match the Parcel constructor. A new field has to be added to both at the
 		// same position.
 		dest.writeString(mDistance);
