@@ -98,6 +98,7 @@ public abstract class RemindDialogBase extends DialogBase {
 			// Ends the timer's sleep early, so a manual dismiss is not followed by a second
 			// dismiss and callback from the timer.
 			autoHideThread.interrupt();
+			autoHideThread = null;
 		}
 		super.dismiss();
 	}
