@@ -42,7 +42,7 @@ public enum FilterTypeKind implements Serializable, Parcelable{
 		}
 	};
 	public int describeContents() {
-		return ordinal();
+		return 0;
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
