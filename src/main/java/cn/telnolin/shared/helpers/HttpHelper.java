@@ -48,11 +48,11 @@ public class HttpHelper {
         // 验证响应数据的 content-type
         Header cth = entity.getContentType();
         // Returns null without opening the body when Content-Type is missing or lacks
-        // limitContentType, or the length is 0 or unknown (negative, as for chunked bodies).
+        // limitContentType, or the length is 0; an unknown (negative) length, as for chunked bodies, is read.
         // limitContentType must be lower case to ever match.
         if (cth != null
                 && (limitContentType == null || cth.getValue().toLowerCase().contains(limitContentType))
-                && (entity.getContentLength() > 0)) {
+                && (entity.getContentLength() != 0)) {
             // 获取输入流
             input = entity.getContent();
             // 把内容放入 GZIPInputStream 中以解压缩
