@@ -368,7 +368,7 @@ public final class ImageHelper {
 	}
 
 	public static int angleDiff(int originAngle, int destAngle) {
-		return normalizeAngle(originAngle);
+		return normalizeAngle(destAngle - originAngle);
 	}
 
 	public static int normalizeAngle(int angle) {
@@ -382,7 +382,7 @@ public final class ImageHelper {
 		if (bm != null) {
 
 			ret = new int[width * height];
-			bm.getPixels(ret, 0, width, 0, 0, width, height);
+			bm.getPixels(ret, 0, width, x, y, width, height);
 		}
 
 		return (ret);
