@@ -38,7 +38,9 @@ public class ViewHelper {
         ExceptionUtil.assertArgumentNotNull(v, "v");
         Rect ret = getViewRectOfSelf(v);
         if (r != null) {
-            ret.intersect(r);
+            if (!ret.intersect(r)) {
+                ret.setEmpty();
+            }
         }
         if (needApplyOffset) {
             applyOffset(ret, v);
