@@ -45,7 +45,7 @@ public class WidgetHelper {
                     ret.setId(id);
                     container.addView(ret);
                 }
-            } else if (forceMoveToTail && container.indexOfChild(ret) < container.getChildCount() - 1) {
+            } else if (forceMoveToTail && container.indexOfChild(ret) >= 0 && container.indexOfChild(ret) < container.getChildCount() - 1) {
                 container.removeView(ret);
                 container.addView(ret);
             }
