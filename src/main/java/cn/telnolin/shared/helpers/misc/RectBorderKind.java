@@ -1,6 +1,7 @@
 package cn.telnolin.shared.helpers.misc;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 public enum RectBorderKind
 {
@@ -37,7 +38,7 @@ public enum RectBorderKind
 
 		if (name != null)
 		{
-			String upper = name.toUpperCase();
+			String upper = name.toUpperCase(Locale.ROOT);
 
 			for (RectBorderKind v : values())
 			{
