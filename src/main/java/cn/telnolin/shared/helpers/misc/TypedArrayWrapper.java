@@ -250,20 +250,18 @@ public class TypedArrayWrapper
 	{
 		Drawable ret = null;
 
-		// A colour is tried first, and a colour value becomes a ColorDrawable. Only when there is
-		// no colour is the reference loaded as a drawable.
-		Integer color = getColorFromAttributes(index);
-		if (color == null)
+		// A reference to a non-colour resource is loaded as a drawable. A colour reference or a
+		// colour literal becomes a ColorDrawable.
+		Integer resourceId = getResourceIdFromAttributes(index, -1);
+		if (resourceId != null && resourceId != -1 && !"color".equals(context.getResources().getResourceTypeName(resourceId)))
 		{
-			Integer resourceId = getResourceIdFromAttributes(index, -1);
-			if (resourceId != null && resourceId != -1)
-			{
-				ret = context.getResources().getDrawable(resourceId);
-			}
+			ret = context.getResources().getDrawable(resourceId);
 		}
 		else
 		{
-			ret = new ColorDrawable(color);
+			Integer color = getColorFromAttributes(index);
+			if (color != null)
+				ret = new ColorDrawable(color);
 		}
 
 		return ret;
