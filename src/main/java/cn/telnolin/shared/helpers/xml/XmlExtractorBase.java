@@ -30,11 +30,12 @@ public abstract class XmlExtractorBase {
 	 * At anytime, register a child extractor as long as there is at least one extractor registration is called within {@link #initializeChildExtractors()}.
 	 */
 	public final void registerChildExtractor(String tagName, XmlExtractorBase extractor) {
-		// Registering before the first lookup creates the map, so initializeChildExtractors is
-		// then never called.
+		// Registering before the first lookup creates the map and runs initializeChildExtractors
+		// first.
 		synchronized (this) {
 			if (childExtractors == null) {
 				childExtractors = new HashMap<String, XmlExtractorBase>();
+				initializeChildExtractors();
 			}
 			childExtractors.put(tagName, extractor);
 		}
@@ -47,7 +48,7 @@ public abstract class XmlExtractorBase {
 		synchronized (this) {
 			if (childExtractors == null) {
 				childExtractors = new HashMap<String, XmlExtractorBase>();
-				// Runs once, on the first lookup, and only if nothing was registered before it.
+				// Runs once, on the first lookup or registration, whichever comes first.
 				initializeChildExtractors();
 			}
 			return childExtractors.get(tagName);
