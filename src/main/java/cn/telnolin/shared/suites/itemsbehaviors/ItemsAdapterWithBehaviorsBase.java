@@ -224,7 +224,7 @@ public abstract class ItemsAdapterWithBehaviorsBase<TItem> extends
 		if (markedPosition == ItemsAdapterWithBehaviorsBase.VIRTUAL_POSITION_REFRESH)
 			ret = 0;
 		else if (markedPosition == ItemsAdapterWithBehaviorsBase.VIRTUAL_POSITION_SEARCH)
-			ret = 1;
+			ret = this.supportsRefresh() ? 1 : 0;
 		else if (markedPosition == ItemsAdapterWithBehaviorsBase.VIRTUAL_POSITION_PAGING)
 			ret = this.getCount() - 1;
 		else if (markedPosition < this.getActualItemCount())
