@@ -19,7 +19,7 @@ public class PagingData<TItem> {
 	 * The start mark stays null with this form.
 	 */
 	public PagingData(boolean hasMore, String endMark, TItem[] items) {
-		this(hasMore, endMark, null, items);
+		this(hasMore, null, endMark, items);
 	}
 
 	public PagingData(boolean hasMore, String startMark, String endMark, TItem[] items) {
