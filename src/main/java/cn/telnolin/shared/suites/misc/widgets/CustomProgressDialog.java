@@ -251,7 +251,7 @@ public class CustomProgressDialog extends AlertDialog implements ICustomWidget {
         if (cancelButton != null) {
             cancelButton.setVisibility(cancellable ? View.VISIBLE : View.GONE);
         }
-        // The message stored by setMessage reaches the view only here.
+        // The message stored by setMessage before creation reaches the view here.
         applyMessage(mMessage);
         // indeterminate is replayed unconditionally, so a stored false is applied too.
         setIndeterminate(indeterminate);
@@ -273,9 +273,8 @@ public class CustomProgressDialog extends AlertDialog implements ICustomWidget {
     }
 
     public void setProgress(int value) {
-        // Unlike the other setters, this checks hasStarted instead of the view. Before onStart,
-        // the value is only stored.
-        if (hasStarted) {
+        // Before the views exist, the value is only stored.
+        if (progress != null) {
             progress.setProgress(value);
             onProgressChanged();
         } else {
@@ -369,8 +368,11 @@ public class CustomProgressDialog extends AlertDialog implements ICustomWidget {
 
     @Override
     public void setMessage(CharSequence message) {
-        // This only stores the message. A call after onCreate does not update the dialog's text.
+        // Stores the message, and applies it at once when the views already exist.
         mMessage = message;
+        if (progress != null) {
+            applyMessage(message);
+        }
     }
 
     private void applyMessage(CharSequence message) {
