@@ -22,6 +22,7 @@ public class ExtendedGridView extends GridView implements ICustomWidget {
 
     public ExtendedGridView(Context context) {
         super(context);
+        initialize();
     }
 
     public ExtendedGridView(Context context, AttributeSet attrs) {
