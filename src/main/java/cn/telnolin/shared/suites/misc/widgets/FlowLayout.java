@@ -173,6 +173,11 @@ public class FlowLayout extends ViewGroup implements ICustomWidget {
 				LayoutParams.WRAP_CONTENT);
 	}
 
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof LayoutParams;
+	}
+
 	/**
 	 * Keeps the internal listener in place; the caller's listener is notified after
 	 * childrenForOrder is updated.
@@ -267,7 +272,7 @@ public class FlowLayout extends ViewGroup implements ICustomWidget {
 				}
 				// Wraps when the child does not fit. Example: width 300, padding 10 on each side,
 				// x 200, dx 100 gives 200+100+10=310>300, so it wraps.
-				if (x + dx + pr > widthSize) {
+				if (x + ((x > pl) ? hs : 0) + dx + pr > widthSize) {
 					maxLineWidth = Math.max(maxLineWidth, currentLineMinWidth
 							+ pl + pr);
 					currentLineNum++;
@@ -293,7 +298,7 @@ public class FlowLayout extends ViewGroup implements ICustomWidget {
 					lp.measuredTop = y;
 					lp.measuredWidth = dx;
 					currentLineMinWidth = Math.min(widthSize - pl - pr,
-							Math.max(currentLineMinWidth, x + mw));
+							Math.max(currentLineMinWidth, x + mw - pl));
 					x += dx;
 					currentLineHeight = Math.max(currentLineHeight,
 							child.getMeasuredHeight());
@@ -313,7 +318,10 @@ public class FlowLayout extends ViewGroup implements ICustomWidget {
 		if (heightMode == MeasureSpec.EXACTLY) {
 			height = heightSize;
 		} else {
-			height = y + currentLineHeight;
+			height = y + currentLineHeight + getPaddingBottom();
+			if (heightMode == MeasureSpec.AT_MOST) {
+				height = Math.min(height, heightSize);
+			}
 		}
 		setMeasuredDimension(width, height);
 	}
