@@ -70,11 +70,14 @@ public abstract class LaterBoundContentViewBase extends FrameLayout implements
 		if (layoutResId != null && layoutResId != -1) {
 			removeAllViews();
 			View.inflate(getContext(), layoutResId, this);
+			synchronized (this) {
+				this.contentView = null;
+			}
 		}
 	}
 
 	protected int getContentLayoutResId() {
-		return this.contentLayoutResId;
+		return this.contentLayoutResId != 0 ? this.contentLayoutResId : CONTENT_LAYOUT_RESID_EMPTY;
 	}
 
 	protected int getContentViewId() {
@@ -83,7 +86,7 @@ public abstract class LaterBoundContentViewBase extends FrameLayout implements
 
 	public final View getContentView() {
 		synchronized (this) {
-			// Cached after the first non-null lookup; loadLayout does not clear it.
+			// Cached after the first non-null lookup; loadLayout clears it.
 			if (this.contentView == null) {
 				this.contentView = findViewById(getContentViewId());
 			}
