@@ -38,13 +38,13 @@ public class ListViewContainerLayout extends CustomPathEdgeLayout implements ICu
 				ViewGroup.LayoutParams lp = listView.getLayoutParams();
 				childView.measure(
 						ViewGroup.getChildMeasureSpec(widthMeasureSpec, 0, lp.width),
-						ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, lp.height));
+						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				width = Math.max(width,childView.getMeasuredWidth());
 				height += childView.getMeasuredHeight();
 			}
 		}
 		// Example: three rows of 40 px with a 2 px divider give 120+4=124.
-		height += (childCount - 1) * divider;
+		height += Math.max(0, childCount - 1) * divider;
 		listView.measure(
 				ViewGroup.getChildMeasureSpec(widthMeasureSpec, 0, width),
 				ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, height));
