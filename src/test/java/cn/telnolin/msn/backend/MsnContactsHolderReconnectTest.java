@@ -8,7 +8,7 @@ import cn.telnolin.msn.AppTestBase;
 
 public class MsnContactsHolderReconnectTest extends AppTestBase {
 
-	/** Job 11: after a dropped connection the app reconnects by itself and reloads the roster, with a friend added meanwhile. */
+	/** After a dropped connection the app reconnects by itself and reloads the roster, with a friend added meanwhile. */
 	@Test
 	public void aDroppedConnectionComesBackWithTheNewRoster() throws Exception {
 		signIn("alice@example.com", "alice-pw");

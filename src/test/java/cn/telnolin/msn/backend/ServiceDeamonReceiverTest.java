@@ -12,7 +12,7 @@ import cn.telnolin.msn.AppTestBase;
 
 public class ServiceDeamonReceiverTest extends AppTestBase {
 
-	/** Job 57: connecting starts the backend service; boot changes nothing; shutdown disconnects and stops it. */
+	/** Connecting starts the backend service; boot changes nothing; shutdown disconnects and stops it. */
 	@Test
 	public void theServiceRunsWithTheConnectionUntilShutdown() throws Exception {
 		signIn("alice@example.com", "alice-pw");

@@ -20,7 +20,7 @@ import cn.telnolin.msn.modules.stream.StreamActivity;
 
 public class DashBoardActivityQuitTest extends AppTestBase {
 
-	/** Job 7: tapping a tab opens its screen; back asks before moving to the background, until "remember" is ticked. */
+	/** Tapping a tab opens its screen; back asks before moving to the background, until "remember" is ticked. */
 	@Test
 	public void tabsAndTheQuitDialog() throws Exception {
 		signIn("alice@example.com", "alice-pw");

@@ -14,7 +14,7 @@ import cn.telnolin.msn.R;
 
 public class GuideActivityTest extends AppTestBase {
 
-	/** Job 6: the first sign-in shows the guide; swiping past its last page opens the Dashboard with push back on. */
+	/** The first sign-in shows the guide; swiping past its last page opens the Dashboard with push back on. */
 	@Test
 	public void swipingPastTheLastPageOpensTheDashboard() throws Exception {
 		startStandIns();

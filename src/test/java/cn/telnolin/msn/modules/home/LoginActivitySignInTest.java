@@ -21,7 +21,7 @@ import cn.telnolin.shared.SharedConstants;
 
 public class LoginActivitySignInTest extends AppTestBase {
 
-	/** Job 3: the checks for an empty field and a name that is no e-mail, then a sign-in that opens the guide. */
+	/** The checks for an empty field and a name that is no e-mail, then a sign-in that opens the guide. */
 	@Test
 	public void signsInWithAnEmailAccountAfterTheChecks() throws Exception {
 		startStandIns();
@@ -39,7 +39,7 @@ public class LoginActivitySignInTest extends AppTestBase {
 		assertTrue(app().getPreferenceCenter().needKeepMeLoggedIn());
 	}
 
-	/** Job 4: the first login screen offers a home-screen shortcut to the launcher activity, and only once. */
+	/** The first login screen offers a home-screen shortcut to the launcher activity, and only once. */
 	@Test
 	public void offersTheShortcutOnce() throws Exception {
 		startStandIns();

@@ -15,7 +15,7 @@ import cn.telnolin.msn.R;
 
 public class SplashActivityTest extends AppTestBase {
 
-	/** Job 1: a process start with the account kept connects in the background by itself. */
+	/** A process start with the account kept connects in the background by itself. */
 	@Test
 	public void processStartWithTheAccountKeptConnectsByItself() throws Exception {
 		startStandIns();
@@ -29,7 +29,7 @@ public class SplashActivityTest extends AppTestBase {
 		waitUntil(() -> standIns.xmpp.isOnline("alice@example.com"));
 	}
 
-	/** Job 2: a stored password the server refuses takes Splash to Login, which shows why. */
+	/** A stored password the server refuses takes Splash to Login, which shows why. */
 	@Test
 	public void wrongStoredPasswordOpensLoginWithTheReason() throws Exception {
 		startStandIns();

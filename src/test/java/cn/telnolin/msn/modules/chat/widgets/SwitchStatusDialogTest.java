@@ -20,7 +20,7 @@ import cn.telnolin.msn.modules.home.DashBoardActivity;
 
 public class SwitchStatusDialogTest extends AppTestBase {
 
-	/** Job 10: the Friends header opens the presence switch; choosing Busy tells the friends, and the next switch ticks it. */
+	/** The Friends header opens the presence switch; choosing Busy tells the friends, and the next switch ticks it. */
 	@Test
 	public void choosingBusyFromTheFriendsHeader() throws Exception {
 		signIn("alice@example.com", "alice-pw");

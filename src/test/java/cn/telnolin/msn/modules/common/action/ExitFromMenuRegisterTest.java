@@ -19,7 +19,7 @@ public class ExitFromMenuRegisterTest extends AppTestBase {
 
 	private static final int EXIT = 66613;
 
-	/** Job 9: the exit menu item of a screen that can exit sets the user offline and closes it; other screens have none. */
+	/** The exit menu item of a screen that can exit sets the user offline and closes it; other screens have none. */
 	@Test
 	public void exitFromTheMoreMenuGoesOfflineAndCloses() throws Exception {
 		signIn("alice@example.com", "alice-pw");

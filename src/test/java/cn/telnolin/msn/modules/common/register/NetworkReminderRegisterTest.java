@@ -21,7 +21,7 @@ import cn.telnolin.msn.modules.home.LoginActivity;
 
 public class NetworkReminderRegisterTest extends AppTestBase {
 
-	/** Job 12: moving to a WAP network warns on the Dashboard, never on the login screen. */
+	/** Moving to a WAP network warns on the Dashboard, never on the login screen. */
 	@Test
 	public void aWapNetworkIsWarnedOfOnTheDashboardOnly() throws Exception {
 		signIn("alice@example.com", "alice-pw");

@@ -25,7 +25,7 @@ import cn.telnolin.msn.modules.home.SplashActivity;
 public class NotifictionChangedRegisterTest extends AppTestBase {
 
 	/**
-	 * Job 58: leaving the Dashboard for another app puts up the ongoing running-in-background icon
+	 * Leaving the Dashboard for another app puts up the ongoing running-in-background icon
 	 * when the More tab's switch for it is on, and the icon opens the app again; coming back clears it.
 	 * Leaving the login screen puts up none.
 	 */

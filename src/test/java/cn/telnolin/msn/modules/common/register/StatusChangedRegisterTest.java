@@ -28,7 +28,7 @@ import standin.XmppStandIn;
 public class StatusChangedRegisterTest extends AppTestBase {
 
 	/**
-	 * Job 11: a sign-in elsewhere kicks the app; with the app in front the reminder offers to sign in
+	 * A sign-in elsewhere kicks the app; with the app in front the reminder offers to sign in
 	 * again, which reconnects. With another app in front the kick waits as a notification and shows on
 	 * the next resume, where Confirm goes to the login screen.
 	 */

@@ -19,7 +19,7 @@ import cn.telnolin.msn.modules.home.SplashActivity;
 public class LoginOKTaskTest extends AppTestBase {
 
 	/**
-	 * Job 5: after a sign-in the app resumes its presence, registers the device's installation
+	 * After a sign-in the app resumes its presence, registers the device's installation
 	 * source, loads the startup data and starts the image-cache daemon; with no device id the
 	 * registration alone is skipped.
 	 */

@@ -18,7 +18,7 @@ import cn.telnolin.msn.modules.more.MoreActivity;
 
 public class ChangeAccountActionTest extends AppTestBase {
 
-	/** Job 8: More's logout asks first; confirming goes offline and opens the login screen in place of the Dashboard, not kept signed in. */
+	/** More's logout asks first; confirming goes offline and opens the login screen in place of the Dashboard, not kept signed in. */
 	@Test
 	public void logoutFromMoreOpensTheLoginScreen() throws Exception {
 		signIn("alice@example.com", "alice-pw");
