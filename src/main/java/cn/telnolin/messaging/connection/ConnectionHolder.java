@@ -68,7 +68,7 @@ public class ConnectionHolder extends MessagingHolderBase {
     protected void initialize() {
         getEvents().getInternalEvents().addOnMessagingStatusChangedListener(
                 MessagingApplicationWithCenterHub
-                        .getInstance_3()
+                        .getInstance()
                         .getGlobalOperationCenter(this)
                         .createDefaultDisposableHost(),
                 new MessagingStatusChangedListenerBase() {
@@ -79,7 +79,7 @@ public class ConnectionHolder extends MessagingHolderBase {
                         // once.
                         if (oldStatus == MessagingStatusKind.OFFLINE) {
                             CommonApplicationWithCenterHub
-                                    .getInstance_2()
+                                    .getInstance()
                                     .getNetworkCenter(ConnectionHolder.this)
                                     .addOnConnectivityChangeListener(
                                             ConnectionHolder.this,
@@ -212,7 +212,7 @@ public class ConnectionHolder extends MessagingHolderBase {
                     StringUtil.formatInvariant("Connection cannot be established because of pre-condition not satisfied."));
         }
 
-        final IDisposableHost host = CommonApplicationWithCenterHub.getInstance_2()
+        final IDisposableHost host = CommonApplicationWithCenterHub.getInstance()
                 .getGlobalOperationCenter(this)
                 .createDefaultDisposableHost();
         try {
@@ -337,7 +337,7 @@ public class ConnectionHolder extends MessagingHolderBase {
     }
 
     public final synchronized void disconnectInSync(boolean invalidateConfig, boolean isPassive) {
-        final IDisposableHost host = CommonApplicationWithCenterHub.getInstance_2()
+        final IDisposableHost host = CommonApplicationWithCenterHub.getInstance()
                 .getGlobalOperationCenter(this)
                 .createDefaultDisposableHost();
         try {

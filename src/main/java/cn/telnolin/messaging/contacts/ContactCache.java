@@ -84,7 +84,7 @@ public class ContactCache extends MessagingCacheWithPersistBase<ContactItem, Str
     }
 
     private ContactStore getContactStore() {
-        return MessagingApplicationWithCenterHub.getInstance_3().getStorageCenter(this).getContactStore();
+        return MessagingApplicationWithCenterHub.getInstance().getStorageCenter(this).getContactStore();
     }
 
     // #region Loading and persisting
@@ -97,7 +97,7 @@ public class ContactCache extends MessagingCacheWithPersistBase<ContactItem, Str
     protected void initializeLocalCache() {
         long ownerId = getOwner().getId();
         List<ContactItem> contacts = getContactStore().querySomebodyContacts(ownerId);
-        Map<String, Integer> unreadCounts = MessagingApplicationWithCenterHub.getInstance_3()
+        Map<String, Integer> unreadCounts = MessagingApplicationWithCenterHub.getInstance()
                 .getStorageCenter(this).getMessageStore().queryUnreadCount(ownerId);
 
         LogUtil.d(this, "Importing %d contacts of owner %d...", contacts.size(), ownerId);

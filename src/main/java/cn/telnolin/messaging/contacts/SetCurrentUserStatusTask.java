@@ -31,7 +31,7 @@ public class SetCurrentUserStatusTask
 
 		// The context is passed as the routine carrier only when it implements IRoutineCarrier;
 		// otherwise null is passed.
-		MessagingApplicationWithCenterHub.getInstance_3().getCommunicationCenter(
+		MessagingApplicationWithCenterHub.getInstance().getCommunicationCenter(
 			getContext() instanceof IRoutineCarrier ? (IRoutineCarrier) getContext() : null
 			).getContactsHolder().changeCurrentUserStatus(this.status, null, null, false, true);
 		return null;

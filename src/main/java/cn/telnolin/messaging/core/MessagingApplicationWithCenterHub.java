@@ -10,23 +10,11 @@ import cn.telnolin.shared.core.CommonApplicationWithCenterHub;
 public abstract class MessagingApplicationWithCenterHub extends CommonApplicationWithCenterHub {
 
     /**
-     * Hides the parent's static getInstance_2, so calls made through this class also go through
-     * the messaging type check.
-     */
-    public static CommonApplicationWithCenterHub getInstance_2(){
-        return getInstance_3();
-    }
-
-    public static MessagingApplicationWithCenterHub getInstance(){
-        return getInstance_3();
-    }
-
-    /**
      * Casts the shared instance, so this throws ClassCastException if the registered application
      * is not a MessagingApplicationWithCenterHub.
      */
-    public static MessagingApplicationWithCenterHub getInstance_3(){
-        return (MessagingApplicationWithCenterHub)CommonApplicationWithCenterHub.getInstance_2();
+    public static MessagingApplicationWithCenterHub getInstance(){
+        return (MessagingApplicationWithCenterHub)CommonApplicationWithCenterHub.getInstance();
     }
 
     @Override

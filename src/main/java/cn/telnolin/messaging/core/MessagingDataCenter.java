@@ -60,12 +60,12 @@ public class MessagingDataCenter extends ApplicationCenterWithRoutineBase {
      */
     public synchronized void ensureInitialize(){
         if (!dataInitialized){
-            String acc = CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getMyAccount();
+            String acc = CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getMyAccount();
             if (!EmptyUtil.isEmpty(acc, true) && !(account != null && TextUtils.equals(account.getAccount(), acc))){
                 account = MsnApplicationWithCenterHub.getInstance().getStorageCenter(this).getAccountStore().getAccount(acc);
                 if (account == null){
                     account = new AccountItem(acc, ConversationStatusKind.ONLINE, null, new Date().getTime(), 0);
-                    MessagingApplicationWithCenterHub.getInstance_3().getStorageCenter(this).getAccountStore().insertItem(account);
+                    MessagingApplicationWithCenterHub.getInstance().getStorageCenter(this).getAccountStore().insertItem(account);
                 }
             }
             if (account == null){

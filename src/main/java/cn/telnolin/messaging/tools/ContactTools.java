@@ -21,7 +21,7 @@ import org.jivesoftware.smack.packet.Presence;
 public class ContactTools {
 
 	public static String PHOTO_SPLITER = "/";
-	protected final static String[] GROUP_KEY_FAVORITE_ARRAY = MessagingApplicationWithCenterHub.getInstance_3()
+	protected final static String[] GROUP_KEY_FAVORITE_ARRAY = MessagingApplicationWithCenterHub.getInstance()
 		.getConfigurationCenter().getFavoriteGroupKeyArray();
 	
 	public static ConversationStatusKind parseStaus(Presence paramPresence) {

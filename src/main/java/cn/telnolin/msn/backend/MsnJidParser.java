@@ -104,7 +104,7 @@ public class MsnJidParser implements IJidParser {
 
     @Override
     public String getCurrentAccount() {
-	return CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getMyAccount();
+	return CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getMyAccount();
     }
 
     public static String concat(String a, String b) {

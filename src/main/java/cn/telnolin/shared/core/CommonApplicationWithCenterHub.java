@@ -15,17 +15,11 @@ import cn.telnolin.shared.suites.traceback.CrashExceptionHandler;
 public abstract class CommonApplicationWithCenterHub extends ApplicationWithCenterHub {
 
     /**
-     * Hides the framework's static getInstance with the shared type.
+     * Hides the framework's static getInstance with the shared type. It casts the framework
+     * instance, so this throws ClassCastException if the registered application is not a
+     * CommonApplicationWithCenterHub.
      */
     public static CommonApplicationWithCenterHub getInstance() {
-        return (CommonApplicationWithCenterHub) ApplicationWithCenterHub.getInstance();
-    }
-
-    /**
-     * Casts the framework instance, so this throws ClassCastException if the registered
-     * application is not a CommonApplicationWithCenterHub.
-     */
-    public static CommonApplicationWithCenterHub getInstance_2() {
         return (CommonApplicationWithCenterHub) ApplicationWithCenterHub.getInstance();
     }
 

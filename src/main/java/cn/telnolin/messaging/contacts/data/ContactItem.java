@@ -591,7 +591,7 @@ public class ContactItem extends DataItemBase implements Parcelable {
 		if (getType() == ContactTypeKind.npc) {
 			// npc names come from the configuration center keyed by account, not from the stored
 			// names.
-			return MessagingApplicationWithCenterHub.getInstance_3().getConfigurationCenter().getNPCName(getAccount());
+			return MessagingApplicationWithCenterHub.getInstance().getConfigurationCenter().getNPCName(getAccount());
 		} else if (type == ContactTypeKind.self) {
 			// Preference is nickname, then name. A self contact falls back to the signed-in
 			// account from the data center; any other contact falls back to its own account.

@@ -45,7 +45,7 @@ public abstract class CustomExtentionBase implements PacketExtension {
 
 	public final String getDisplayReadable() {
 		// When debuggable, the XML is appended after the readable text, e.g. "text(<x ... />)".
-		return MessagingApplicationWithCenterHub.getInstance_3().getConfigurationCenter().isDebuggable() ? StringUtil.formatInvariant("%s(%s)", getReadable(), toXML()) : getReadable();
+		return MessagingApplicationWithCenterHub.getInstance().getConfigurationCenter().isDebuggable() ? StringUtil.formatInvariant("%s(%s)", getReadable(), toXML()) : getReadable();
 	}
 
 	public final String getBehavior() {

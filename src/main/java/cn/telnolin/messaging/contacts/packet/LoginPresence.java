@@ -31,7 +31,7 @@ public class LoginPresence extends Presence {
 		if (carryVersion) {
 			DefaultPacketExtension version = new DefaultPacketExtension(VersionExtention.TAG_NAME,
 					VersionExtention.NAMESPACE);
-			version.setValue(VersionExtention.CHILD_VERSION_NAME, MessagingApplicationWithCenterHub.getInstance_3()
+			version.setValue(VersionExtention.CHILD_VERSION_NAME, MessagingApplicationWithCenterHub.getInstance()
 					.getConfigurationCenter().getVersionName());
 			version.setValue(VersionExtention.CHILD_PLATFORM_NAME, FrameworkConstants.Environments.PLATFORM_NAME);
 			addExtension(version);

@@ -104,16 +104,16 @@ public class ContactsProcessor {
    * @return The main process's data center
    */
   private MessagingDataCenter getDataCenter() {
-    return MessagingApplicationWithCenterHub.getInstance_3().getDataCenter(this.getRoutineCarrier());
+    return MessagingApplicationWithCenterHub.getInstance().getDataCenter(this.getRoutineCarrier());
   }
   
   private AccountStore getAccountStore() {
-    return MessagingApplicationWithCenterHub.getInstance_3()
+    return MessagingApplicationWithCenterHub.getInstance()
         .getStorageCenter(this.getRoutineCarrier()).getAccountStore();
   }
   
   private ContactStore getContactStore() {
-    return MessagingApplicationWithCenterHub.getInstance_3()
+    return MessagingApplicationWithCenterHub.getInstance()
         .getStorageCenter(this.getRoutineCarrier()).getContactStore();
   }
   
@@ -1009,7 +1009,7 @@ public class ContactsProcessor {
     try {
       VCard vCard = new VCard();
       vCard.setType(IQ.Type.SET);
-      vCard.setAvatar(FileSystemUtil.extractFileFromUri(MessagingApplicationWithCenterHub.getInstance_3(), uri));
+      vCard.setAvatar(FileSystemUtil.extractFileFromUri(MessagingApplicationWithCenterHub.getInstance(), uri));
       
       // The vCard upload waits up to 15000 ms. The presence carrying the SHA-1 of the file is sent
       // only after a reply without an error.
@@ -1018,7 +1018,7 @@ public class ContactsProcessor {
       if (resp != null && resp.getError() == null) {
         Presence presence = new Presence(Presence.Type.available);
         DefaultPacketExtension photoExtension = new DefaultPacketExtension("x", VCARD_TEMP_X_UPDATE);       //$NON-NLS-1$
-        photoExtension.setValue("photo", SecurityUtil.sumUriBySHA1(MessagingApplicationWithCenterHub.getInstance_3(), uri));       //$NON-NLS-1$
+        photoExtension.setValue("photo", SecurityUtil.sumUriBySHA1(MessagingApplicationWithCenterHub.getInstance(), uri));       //$NON-NLS-1$
         presence.addExtension(photoExtension);
         
         ret = this.getPacketSender().sendPacket(presence, this.getJidParser(), false, false, null); 

@@ -27,7 +27,7 @@ class CleanFileExpired extends IdleProcessorBase<Uri> {
 	Long id;
 
 	protected ImageCacheStore getImageCacheStore() {
-		return CommonApplicationWithCenterHub.getInstance_2()
+		return CommonApplicationWithCenterHub.getInstance()
 				.getStorageCenter(RoutinUtil.getRoutine(getContext()))
 				.getImageCacheStore();
 	}

@@ -28,7 +28,7 @@ class CleanFileNotInCache extends IdleProcessorBase<File> {
 	private String[] files;
 
 	protected ImageCacheStore getImageCacheStore() {
-		return CommonApplicationWithCenterHub.getInstance_2()
+		return CommonApplicationWithCenterHub.getInstance()
 				.getStorageCenter(RoutinUtil.getRoutine(getContext()))
 				.getImageCacheStore();
 	}

@@ -89,7 +89,7 @@ public class LoginActivity extends NormalActivityBase<IPatternLayoutInfo>
 										@Override
 										public void onClick(View v) {
 											CommonApplicationWithCenterHub
-													.getInstance_2()
+													.getInstance()
 													.getGlobalOperationCenter(
 															LoginActivity.this)
 													.installShortcutWithCheck(
@@ -160,7 +160,7 @@ public class LoginActivity extends NormalActivityBase<IPatternLayoutInfo>
 	private void initVars() {
 
 		CommonPreferenceCenter commonPreferences = CommonApplicationWithCenterHub
-				.getInstance_2().getPreferenceCenter();
+				.getInstance().getPreferenceCenter();
 		name.setText(commonPreferences.getMyAccount());
 		password.setText(commonPreferences.getMyPassword());
 		name.addTextChangedListener(new MsnTextWatcher(deleteName));

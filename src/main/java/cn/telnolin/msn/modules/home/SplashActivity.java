@@ -120,7 +120,7 @@ public class SplashActivity extends NormalActivityBase<IPatternLayoutInfo>
 				if (!realStart)
 				{
 					CommonApplicationWithCenterHub
-					.getInstance_2()
+					.getInstance()
 					.getGlobalOperationCenter(
 							SplashActivity.this)
 					.checkResumeTaskStack(

@@ -345,7 +345,7 @@ public class StreamActivity extends
 
 				// The start mark of this refresh is stored under the current account.
 				StreamLatestItem latestItem = new StreamLatestItem(CommonApplicationWithCenterHub
-						.getInstance_2().getPreferenceCenter().getMyAccount(), result
+						.getInstance().getPreferenceCenter().getMyAccount(), result
 						.getStartMark());
 				MsnApplicationWithCenterHub.getInstance()
 						.getStorageCenter(StreamActivity.this).getStreamLatestStore()

@@ -53,7 +53,7 @@ public abstract class SharedWebActivityBase<TPatternLayout extends IPatternLayou
 		
 		if(TextUtils.equals(realm, ApplicationWithCenterHub.getInstance().getConfigurationCenter().getRealm())){
 			
-			UserCredential cred = CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getUserCredential();
+			UserCredential cred = CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getUserCredential();
 			handler.proceed(cred.getAccount(), cred.getPassword());
 		}else{
 			handler.cancel();

@@ -111,7 +111,7 @@ public class FinishInChainRegister implements IActivityPredefinedProcessRegister
 
 			String cacheKey = String.format(CACHED_OBJECT_KEY_FORMAT_RUNNABLE_BEFORE_LAUNCH, new Random().nextInt());
 
-			CommonApplicationWithCenterHub.getInstance_2().
+			CommonApplicationWithCenterHub.getInstance().
 					getGlobalOperationCenter((activity instanceof IRoutineCarrier) ? ((IRoutineCarrier)activity) : null).
 					getCachedObjects().put(cacheKey, actionBeforeLaunch);
 			lauchAfterFinishing.putExtra(INTENT_KEY_RUNNABLE_BEFORE_LAUNCH, cacheKey);
@@ -144,7 +144,7 @@ public class FinishInChainRegister implements IActivityPredefinedProcessRegister
 			if(lauchAfterFinishing.hasExtra(INTENT_KEY_RUNNABLE_BEFORE_LAUNCH)){
 
 				Object cachedObject =
-						CommonApplicationWithCenterHub.getInstance_2().
+						CommonApplicationWithCenterHub.getInstance().
 								getGlobalOperationCenter((activity instanceof IRoutineCarrier) ? ((IRoutineCarrier)activity) : null).
 								getCachedObjects().get(lauchAfterFinishing.getStringExtra(INTENT_KEY_RUNNABLE_BEFORE_LAUNCH));
 				if(cachedObject instanceof Runnable){

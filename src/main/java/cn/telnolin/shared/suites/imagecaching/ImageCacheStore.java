@@ -34,7 +34,7 @@ public class ImageCacheStore extends StoreViaContentProviderBase<ImageCacheItem>
 
 	@Override
 	protected Uri getBaseContentUri() {
-		return CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getImageCacheProviderContentUri();
+		return CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getImageCacheProviderContentUri();
 	}
 
 	@Override
@@ -232,6 +232,6 @@ public class ImageCacheStore extends StoreViaContentProviderBase<ImageCacheItem>
 	 */
 	@Override
 	protected boolean isCorrectUri(Uri uri) {
-		return uri.getAuthority().equals(CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getImageCacheProviderContentUri().getAuthority());
+		return uri.getAuthority().equals(CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getImageCacheProviderContentUri().getAuthority());
 	}
 }

@@ -223,7 +223,7 @@ public class RemoteImageCache implements DisposerHub.IDisposableWithHub, IRoutin
 	}
 
 	public static final Uri buildUriWithUrl(String url) {
-		Uri.Builder ret = CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getImageCacheProviderContentUri().buildUpon();
+		Uri.Builder ret = CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getImageCacheProviderContentUri().buildUpon();
 		ret.appendQueryParameter(URI_QUERY_KEY_URL, url);
 		return ret.build();
 	}
@@ -231,9 +231,9 @@ public class RemoteImageCache implements DisposerHub.IDisposableWithHub, IRoutin
 	private byte[] obtainDataByUrlFromStorage(final String url, final ImageFeederBase feeder) {
 		byte[] ret = (byte[]) null;
 		// Looks up the converted key, matching the key saveImage stores, and records a hit.
-		ImageCacheItem item = CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(this).getImageCacheStore().getImageCacheItemByUrl(remoteImageRetriever.convertToKey(url), true);
+		ImageCacheItem item = CommonApplicationWithCenterHub.getInstance().getStorageCenter(this).getImageCacheStore().getImageCacheItemByUrl(remoteImageRetriever.convertToKey(url), true);
 		if (item != null) {
-			feeder.setLocalUri(CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(this).getImageCacheStore().getContentUri(item));
+			feeder.setLocalUri(CommonApplicationWithCenterHub.getInstance().getStorageCenter(this).getImageCacheStore().getContentUri(item));
 			ret = retrieveDataFromItem(item);
 		}
 		return ret;
@@ -256,7 +256,7 @@ public class RemoteImageCache implements DisposerHub.IDisposableWithHub, IRoutin
 					LogUtil.v(this, "Successfully downloaded data from \"%s\"", url);
 					try {
 						// A failed save is logged, and the downloaded bytes are still returned.
-						feeder.setLocalUri(CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(this).getImageCacheStore()
+						feeder.setLocalUri(CommonApplicationWithCenterHub.getInstance().getStorageCenter(this).getImageCacheStore()
 								.saveImage((byte[]) ret, remoteImageRetriever.convertToKey(url), type));
 					} catch (IOException ex) {
 						LogUtil.swallowThrowable(ex);
@@ -288,7 +288,7 @@ public class RemoteImageCache implements DisposerHub.IDisposableWithHub, IRoutin
 
 			if (ret == null) {
 				LogUtil.d(this, "Removing image cache item for \"%s\"", item.getUrl());
-				CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(this).getImageCacheStore().deleteItem(item);
+				CommonApplicationWithCenterHub.getInstance().getStorageCenter(this).getImageCacheStore().deleteItem(item);
 			}
 		}
 		return ret;

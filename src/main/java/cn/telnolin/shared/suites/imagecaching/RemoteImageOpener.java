@@ -71,7 +71,7 @@ public class RemoteImageOpener implements SingleTableContentProviderBase.ICustom
             // feed runs prepareResult under this same monitor, so it cannot notify before this
             // thread has reached the wait.
             synchronized (this) {
-                CommonApplicationWithCenterHub.getInstance_2().getGlobalOperationCenter(RemoteImageOpener.this)
+                CommonApplicationWithCenterHub.getInstance().getGlobalOperationCenter(RemoteImageOpener.this)
                         .getRemoteImageCache().obtainBitmapByUrl(null, url, SharedConstants.Application.IMAGE_MAX_EDGE,
                                 CacheType.CACHE, this, false);
                 // When isDirectlyReturned is set no feed will wake this thread, so the result is

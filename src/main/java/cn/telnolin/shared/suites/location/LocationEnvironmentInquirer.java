@@ -138,20 +138,20 @@ public class LocationEnvironmentInquirer
 	{
 		// Cell towers are set only with a ready SIM. Radio type, network code and identifiers
 		// below are always set.
-		if (CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().isSimReady())
+		if (CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().isSimReady())
 		{
-			CellTowerInfo cell = new CellTowerInfo(CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getMobileCountryCode(), 
-					CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getMobileNetworkCode(), 
-					CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getCellId(), 
-					CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getLocationAreaCode());
+			CellTowerInfo cell = new CellTowerInfo(CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getMobileCountryCode(), 
+					CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getMobileNetworkCode(), 
+					CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getCellId(), 
+					CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getLocationAreaCode());
 			locationEnvironmentInfo.getNearbyInfo().setCellTowers(new CellTowerInfo[] { cell });
 		}
 				
-		locationEnvironmentInfo.getNearbyInfo().setRadioType(CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getRadioType());
-		locationEnvironmentInfo.getNearbyInfo().setHmnc(CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getMobileNetworkCode());
+		locationEnvironmentInfo.getNearbyInfo().setRadioType(CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getRadioType());
+		locationEnvironmentInfo.getNearbyInfo().setHmnc(CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getMobileNetworkCode());
 		
-		locationEnvironmentInfo.setImei(CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getDeviceId());
-		locationEnvironmentInfo.setImsi(CommonApplicationWithCenterHub.getInstance_2().getSystemServiceCenter().getTelephonyManager().getSubscriberId());
+		locationEnvironmentInfo.setImei(CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getDeviceId());
+		locationEnvironmentInfo.setImsi(CommonApplicationWithCenterHub.getInstance().getSystemServiceCenter().getTelephonyManager().getSubscriberId());
 	}
 	
 	private void clearEffectsOnSystem()

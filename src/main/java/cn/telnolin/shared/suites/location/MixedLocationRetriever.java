@@ -57,7 +57,7 @@ public class MixedLocationRetriever implements ILocationRetriever, IRoutineCarri
 	public MixedLocationRetriever(Context context)
 	{
 		this.context = context;
-		this.routineWhenCtor = CommonApplicationWithCenterHub.getInstance_2().getCurrentRoutine();
+		this.routineWhenCtor = CommonApplicationWithCenterHub.getInstance().getCurrentRoutine();
 	}
 	
 	private final RoutineIdentifier routineWhenCtor;
@@ -237,9 +237,9 @@ public class MixedLocationRetriever implements ILocationRetriever, IRoutineCarri
 	{
 		Location ret = null;
 		
-		if (CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getNeedSimulateLocation())
+		if (CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getNeedSimulateLocation())
 		{
-			String str = CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getExpectedLocationString();
+			String str = CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getExpectedLocationString();
 			if (!EmptyUtil.isEmpty(str))
 			{
 				Matcher m = SharedConstants.Application.EXPECTED_LOCATION_PATTERN.matcher(str);
@@ -403,7 +403,7 @@ public class MixedLocationRetriever implements ILocationRetriever, IRoutineCarri
 		{
 			LogUtil.i(this, StringUtil.formatInvariant("Obtained location: %s.", LocationHelper.extractLocationInfo(ret)));
 			
-			if (CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getNeedShowLocationObtained())
+			if (CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getNeedShowLocationObtained())
 			{
 				showLocationInfo(ret, costTimestamp);
 			}

@@ -19,7 +19,7 @@ public class CrashExceptionHandler implements IExceptionHandler {
 		// fromThrowable returns null only for a null throwable, and then nothing is stored.
 		if (logItem != null) {
 			// The store is chosen by the routine of the given context.
-			CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(
+			CommonApplicationWithCenterHub.getInstance().getStorageCenter(
 					RoutinUtil.getRoutine(context)).getExceptionLogStore().saveLog(logItem);
 		}
 		// Returns false in every case, whether or not a log was saved.

@@ -139,14 +139,14 @@ public class ExceptionLogItem extends DataItemBase {
 	private static final String gatherEnvironmentInfo() {
 		// The ten values must keep the order of the placeholders in ENVIRONMENT_INFO_FORMAT. The
 		// account comes from the Msn hub, all other values from the configuration center.
-		return StringUtil.formatInvariant(ENVIRONMENT_INFO_FORMAT, CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter()
-				.getVersionCode(), CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().isDebuggable(),
-				CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getSdkVersion(), CommonApplicationWithCenterHub.getInstance_2()
-						.getConfigurationCenter().getFrameworkVersion(), CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getMachineName(),
-				MsnApplicationWithCenterHub.getInstance().getPreferenceCenter().getMyAccount(), CommonApplicationWithCenterHub.getInstance_2()
-						.getConfigurationCenter().getMobileCountryCode(), CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter()
-						.getMobileNetworkCode(), CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter()
-						.getScreenResolutionAsString(), CommonApplicationWithCenterHub.getInstance_2().getConfigurationCenter().getSystemLocale());
+		return StringUtil.formatInvariant(ENVIRONMENT_INFO_FORMAT, CommonApplicationWithCenterHub.getInstance().getConfigurationCenter()
+				.getVersionCode(), CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().isDebuggable(),
+				CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getSdkVersion(), CommonApplicationWithCenterHub.getInstance()
+						.getConfigurationCenter().getFrameworkVersion(), CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getMachineName(),
+				MsnApplicationWithCenterHub.getInstance().getPreferenceCenter().getMyAccount(), CommonApplicationWithCenterHub.getInstance()
+						.getConfigurationCenter().getMobileCountryCode(), CommonApplicationWithCenterHub.getInstance().getConfigurationCenter()
+						.getMobileNetworkCode(), CommonApplicationWithCenterHub.getInstance().getConfigurationCenter()
+						.getScreenResolutionAsString(), CommonApplicationWithCenterHub.getInstance().getConfigurationCenter().getSystemLocale());
 	}
 
 	public static ExceptionLogItem fromExplicitInfo(Thread thd, String logInfo, String exceptionType, String message) {

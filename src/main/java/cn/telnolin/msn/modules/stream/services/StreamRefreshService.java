@@ -114,7 +114,7 @@ public class StreamRefreshService {
 					    .getStreamLatestStore()
 					    .getLatestStream(
 						    CommonApplicationWithCenterHub
-							    .getInstance_2()
+							    .getInstance()
 							    .getPreferenceCenter()
 							    .getMyAccount());
 

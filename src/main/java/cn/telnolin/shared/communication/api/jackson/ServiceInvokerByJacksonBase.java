@@ -47,7 +47,7 @@ public abstract class ServiceInvokerByJacksonBase extends ServiceInvokerBase {
 	@Override
 	protected HttpExecutorBase getHttpExecutor() {
 		return new JacksonBasicAuthHttpExecutor(this, parameterConvertor,
-				CommonApplicationWithCenterHub.getInstance_2().getPreferenceCenter().getUserCredential());
+				CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getUserCredential());
 	}
 
 	/**

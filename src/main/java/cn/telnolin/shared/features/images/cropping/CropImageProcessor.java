@@ -50,7 +50,7 @@ public class CropImageProcessor
 		{
 			try
 			{
-				ret = CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(routerCarrier)
+				ret = CommonApplicationWithCenterHub.getInstance().getStorageCenter(routerCarrier)
 						.getImageCacheStore().saveImage(bm, null, CacheType.TEMP);
 			}
 			catch (IOException ex)

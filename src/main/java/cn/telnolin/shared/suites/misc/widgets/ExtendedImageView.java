@@ -265,7 +265,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
             // The same url again triggers no reload; the host is only registered with the image
             // cache, and the new viewer and cache options are ignored.
             if(url != null && TextUtils.equals(url, viewingUrl)) {
-                CommonApplicationWithCenterHub.getInstance_2().getGlobalOperationCenter(
+                CommonApplicationWithCenterHub.getInstance().getGlobalOperationCenter(
                         host instanceof IRoutineCarrier ? (IRoutineCarrier) host : null)
                         .getRemoteImageCache().registerHost(host, url);
                 return;
@@ -311,7 +311,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
                         loadImage(url, bm);
                     }
                 };
-                Bitmap bm = CommonApplicationWithCenterHub.getInstance_2().getGlobalOperationCenter(
+                Bitmap bm = CommonApplicationWithCenterHub.getInstance().getGlobalOperationCenter(
                         host instanceof IRoutineCarrier ? (IRoutineCarrier) host : null)
                         .getRemoteImageCache().obtainBitmapByUrl(host, url, baseAllowedEdge, cacheType, feeder,forceRetrieve);
                 // The cache returned the bitmap synchronously, so success is posted and dk is
@@ -324,7 +324,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
                     if(progressViewer != null) {
                         // Polls download progress every 200 ms on the operation center's looper.
                         LoadingProgressRunnable loadingProgressRunnable = new LoadingProgressRunnable(this, url, feeder, 200, progressViewer,
-                                CommonApplicationWithCenterHub.getInstance_2().getGlobalOperationCenter(
+                                CommonApplicationWithCenterHub.getInstance().getGlobalOperationCenter(
                                         host instanceof IRoutineCarrier ? (IRoutineCarrier) host : null)
                                         .getLooperprovider().getHandler());
                         loadingProgressRunnable.start();
@@ -340,7 +340,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
     
     private void directPostComplete(final Context context,final IProgressViewer progressViewer,final ProgressResultType resultType,final IProgressViewer.IProgressResultExtraInfo resultExtraInfo) {
         if(progressViewer != null) {
-            CommonApplicationWithCenterHub.getInstance_2().getGlobalOperationCenter(
+            CommonApplicationWithCenterHub.getInstance().getGlobalOperationCenter(
                     context instanceof IRoutineCarrier ? (IRoutineCarrier) context : null).getLooperprovider().getHandler().post(new TokenRunnableBase<Void>(this) {
                 
                 @Override
@@ -525,7 +525,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
             super(host);
             ExceptionUtil.assertArgumentNotNull(progressViewer,"progress_viewer");
             this.feeder = feeder;
-            RemoteFileAdditionItem imageAddition = CommonApplicationWithCenterHub.getInstance_2().getStorageCenter(host).getRemoteFileAdditionStore().fetchByUrl(url);
+            RemoteFileAdditionItem imageAddition = CommonApplicationWithCenterHub.getInstance().getStorageCenter(host).getRemoteFileAdditionStore().fetchByUrl(url);
             this.length = imageAddition == null ? null : Long.valueOf(imageAddition.getLength());
             this.intervel = intervel;
             this.progressViewer = progressViewer;
@@ -616,7 +616,7 @@ public class ExtendedImageView extends ImageView implements ICustomWidget, IToke
         // Takes the routine identifier from the context when it is an IRoutineCarrier, otherwise
         // from the application.
         return (getContext() instanceof IRoutineCarrier ? 
-                (IRoutineCarrier)getContext() : CommonApplicationWithCenterHub.getInstance_2()).getRoutineIdentifier();
+                (IRoutineCarrier)getContext() : CommonApplicationWithCenterHub.getInstance()).getRoutineIdentifier();
     }
     
 }

@@ -126,7 +126,7 @@ public class ImageEffectBy360Processor {
 				if (nbm != null) {
 					//save the image into temp cache
 					ret = CommonApplicationWithCenterHub
-							.getInstance_2()
+							.getInstance()
 							.getStorageCenter(RoutinUtil.getRoutine(context))
 							.getImageCacheStore()
 							.saveImage(nbm, null, CacheType.TEMP);
