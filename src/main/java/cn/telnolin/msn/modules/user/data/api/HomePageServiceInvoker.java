@@ -33,7 +33,7 @@ public class HomePageServiceInvoker extends ServiceInvokerByJacksonBase {
 	}
 
 	public RetrieveHomePageResult retrieveHomePage(Location loc, String email, PagingInfo paging) throws Exception {
-		Object[] methodPathArgs = (Object[])null;
+		Object[] methodPathArgs = null;
 
 		// A null email keeps the one remembered from an earlier call on this instance. An empty
 		// one is stored and switches back to user/me.

@@ -28,7 +28,7 @@ public class InviteFriendsServiceInvoker extends ServiceInvokerByJacksonBase {
 	 * path arguments.
 	 */
 	public HomePage inviteFriends(String email) throws Exception {
-		Object[] methodPathArgs = (Object[])null;
+		Object[] methodPathArgs = null;
 		
 		if (email != null) {
 			this.email = email;

@@ -21,7 +21,7 @@ public class SearchBadgesServiceInvoker extends ServiceInvokerByJacksonBase {
 		return email != null ? "user/%s/badges" : "user/me/badges";
 	}
 	public PageBadgesResult searchBadges(String email) throws Exception {
-		Object[] methodPathArgs = (Object[])null;
+		Object[] methodPathArgs = null;
 		this.email = null;
 		// Null and empty both mean the caller's own badges. A non-empty email is stored and,
 		// through getMethodPath, selects user/{email}/badges.

@@ -25,7 +25,7 @@ public class UserDetailServiceInvoker extends ServiceInvokerByJacksonBase {
 	 * even empty, is stored and used as the path argument.
 	 */
 	public UserDetail retrieveUserDetail(String email) throws Exception {
-		Object[] methodPathArgs = (Object[])null;
+		Object[] methodPathArgs = null;
 		if (email != null) {
 			this.email = email;
 			methodPathArgs = new Object[] {this.email};
