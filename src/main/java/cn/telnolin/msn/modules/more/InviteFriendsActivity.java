@@ -130,7 +130,7 @@ public class InviteFriendsActivity extends ExpandableListActivityBase<DefaultNor
 				InviteFriendsActivity.this.scheduleUpdateContacts(groups, false);
 				ThreadUtil.waitObject(lockFriendList);
 				// Set only after that first publish, so later checkNotifyData calls stop touching
-				// the empty view and stop notifying the lock.
+				// the empty view.
 				contactInitialized = true;
 				return null;
 			}
@@ -181,9 +181,9 @@ public class InviteFriendsActivity extends ExpandableListActivityBase<DefaultNor
 				hasIndividualUpdate = false;
 				flagNotifyPaused = true;
 				handler.postDelayed(rNotifyWithReset, 250);
-				// Wakes BuildFriendsListTask, which is waiting on this lock, once the first list
+				// Wakes BuildFriendsListTask, which is waiting on this lock, once a list
 				// is in place.
-				if (!contactInitialized && groups != null)
+				if (groups != null)
 					ThreadUtil.notifyObject(lockFriendList);
 			}
 		}
