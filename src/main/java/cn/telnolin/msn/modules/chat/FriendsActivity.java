@@ -77,7 +77,6 @@ public class FriendsActivity extends ExpandableListActivityBase<DefaultNormalPat
 	private boolean hasIndividualUpdate;
 	private TaskProgressViewerByLoading progressViewerByLoading;
 	private LinearLayout emptyView;
-	private boolean contactInitialized;
 	private LinearLayout searchFriend;
 	private SpannableTextWrapperViewer headerNameView;
 	private MsnStatusIndicator headerStatusView;
@@ -222,7 +221,6 @@ public class FriendsActivity extends ExpandableListActivityBase<DefaultNormalPat
 						.getContactsHolder().retrieveFriendList();
 				FriendsActivity.this.scheduleUpdateContacts(groups, false);
 				ThreadUtil.waitObject(lockFriendList);
-				contactInitialized = true;
 				return null;
 			}
 		}

@@ -204,7 +204,6 @@ public class CustomProgressDialog extends AlertDialog implements ICustomWidget {
     private Drawable indeterminateDrawable;
     private boolean indeterminate;
     private boolean cancellable;
-    private boolean hasStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,19 +256,6 @@ public class CustomProgressDialog extends AlertDialog implements ICustomWidget {
         setIndeterminate(indeterminate);
         onProgressChanged();
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // hasStarted is true only between onStart and onStop.
-        hasStarted = true;
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        hasStarted = false;
     }
 
     public void setProgress(int value) {
