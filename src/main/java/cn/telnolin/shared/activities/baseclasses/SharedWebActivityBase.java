@@ -1,5 +1,6 @@
 package cn.telnolin.shared.activities.baseclasses;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.HttpAuthHandler;
@@ -41,8 +42,8 @@ public abstract class SharedWebActivityBase<TPatternLayout extends IPatternLayou
 	}
 	
 	/**
-	 * Answers HTTP authentication requests of the configured realm with the stored user credential,
-	 * cancels all others.
+	 * Answers HTTP authentication requests of the configured realm from the configured server host
+	 * with the stored user credential, cancels all others.
 	 * @param view the web view issuing the request.
 	 * @param handler the handler to proceed or cancel the request.
 	 * @param host the host requiring authentication.
@@ -51,7 +52,8 @@ public abstract class SharedWebActivityBase<TPatternLayout extends IPatternLayou
 	@Override
 	protected void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		
-		if(TextUtils.equals(realm, ApplicationWithCenterHub.getInstance().getConfigurationCenter().getRealm())){
+		if(TextUtils.equals(realm, ApplicationWithCenterHub.getInstance().getConfigurationCenter().getRealm())
+				&& TextUtils.equals(host, Uri.parse("http://" + ApplicationWithCenterHub.getInstance().getConfigurationCenter().getServerHost()).getHost())){
 			
 			UserCredential cred = CommonApplicationWithCenterHub.getInstance().getPreferenceCenter().getUserCredential();
 			handler.proceed(cred.getAccount(), cred.getPassword());

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import android.content.Intent;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
@@ -39,6 +41,24 @@ public class StreamNotifyActivityTest extends AppTestBase {
 		Intent page = Shadows.shadowOf(app()).getNextStartedActivity();
 		assertEquals(CommonWebViewerActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://example.org/news", page.getStringExtra("url"));
+		// a page that asks for the app's realm gets the account only from the app's own server
+		CommonWebViewerActivity viewer = startScreen(page);
+		List<String> answers = new java.util.ArrayList<String>();
+		HttpAuthHandler handler = new HttpAuthHandler() {
+			@Override
+			public void proceed(String username, String password) {
+				answers.add(username);
+			}
+
+			@Override
+			public void cancel() {
+				answers.add("cancel");
+			}
+		};
+		WebViewClient client = Shadows.shadowOf(viewer.getWebView()).getWebViewClient();
+		client.onReceivedHttpAuthRequest(viewer.getWebView(), handler, "example.org", app().getConfigurationCenter().getRealm());
+		client.onReceivedHttpAuthRequest(viewer.getWebView(), handler, "127.0.0.1", app().getConfigurationCenter().getRealm());
+		assertEquals(List.of("cancel", "alice@example.com"), answers);
 
 		tap(list, rows, "A new library opened");
 		Intent venue = Shadows.shadowOf(app()).getNextStartedActivity();
