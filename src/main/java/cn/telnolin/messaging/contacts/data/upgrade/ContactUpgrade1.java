@@ -89,7 +89,7 @@ public class ContactUpgrade1 extends TableSchemaAutomationInfo.UpgradeInfoBase {
 	}
 
 	private Cursor retrieveDuplicatedContacts(SQLiteDatabase db, long owner, String account) {
-		return db.query("contacts", IContactColumns.ALL_COLUMNS_0, StringUtil.formatInvariant("%s=%d and %s=?", "owner", owner, "account"), new String[] { account },
+		return db.query("contacts", IContactColumns.ALL_COLUMNS_1, StringUtil.formatInvariant("%s=%d and %s=?", "owner", owner, "account"), new String[] { account },
 				null, null, null);
 	}
 
