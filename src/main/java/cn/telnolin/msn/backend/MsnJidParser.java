@@ -120,13 +120,13 @@ public class MsnJidParser implements IJidParser {
 
 	if (!EmptyUtil.isEmpty(jid)) {
 	    int posRes = jid.indexOf("/");
-	    int posDomain = jid.indexOf("@");
 	    String domain = null;
 
 	    if (posRes > 0) {
 		res = jid.substring(posRes + 1);
 		jid = jid.substring(0, posRes);
 	    }
+	    int posDomain = jid.indexOf("@");
 	    
 	    if (posDomain > 0) {
 		account = jid.substring(0, posDomain).replace(DOMAIN_TRANSFORMED_SYMBOL,

@@ -1,5 +1,6 @@
 package cn.telnolin.msn.backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 
 import cn.telnolin.messaging.chat.data.MessageItem;
+import cn.telnolin.messaging.common.JidInfo;
 import cn.telnolin.messaging.chat.data.MessageStatus;
 import cn.telnolin.messaging.contacts.data.ContactGroup;
 import cn.telnolin.messaging.contacts.data.ContactItem;
@@ -42,6 +44,14 @@ public class MsnConnectionHolderTest extends AppTestBase {
 			return !history.isEmpty() && history.get(0).getStatus() == MessageStatus.SENT;
 		});
 		bob.close();
+	}
+
+	/** A sender without a domain, such as the gateway itself, may name a resource with an at sign. */
+	@Test
+	public void aJidWithoutDomainKeepsTheAtSignOfItsResource() {
+		JidInfo info = new MsnJidParser("msn.messaging.example").parseToInfo("msn.messaging.example/alice@phone");
+		assertEquals("msn.messaging.example", info.getAccount());
+		assertEquals("alice@phone", info.getResoure());
 	}
 
 	private static String friends(List<ContactGroup> groups) {
