@@ -34,8 +34,9 @@ public class TreeBranchEntry<TKey extends Comparable<TKey>, TValue> implements
 			}
 			this.sons.insertAfter(entry);
 		} else {
-			// An existing end entry takes the new value, even when more key elements follow.
-			if (entry.isEnd()) {
+			// An existing end entry takes the new value only for the same full key. An end entry
+			// holds no children, so a longer key leaves the shorter key's value as it is.
+			if (entry.isEnd() && key.getNext() == null) {
 				entry.setValue(value);
 			}
 		}
