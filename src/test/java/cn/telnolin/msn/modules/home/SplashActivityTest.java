@@ -2,6 +2,7 @@ package cn.telnolin.msn.modules.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -29,7 +30,7 @@ public class SplashActivityTest extends AppTestBase {
 		waitUntil(() -> standIns.xmpp.isOnline("alice@example.com"));
 	}
 
-	/** A stored password the server refuses takes Splash to Login, which shows why. */
+	/** A stored password the server refuses takes Splash to Login, which shows why and gets the version asked for. */
 	@Test
 	public void wrongStoredPasswordOpensLoginWithTheReason() throws Exception {
 		startStandIns();
@@ -43,5 +44,7 @@ public class SplashActivityTest extends AppTestBase {
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains(login.getString(R.string.text_activity_login_error_user_or_pass_msn)));
 		assertEquals("alice@example.com", ((TextView) login.findViewById(R.id.msn_name)).getText().toString());
 		assertFalse(app().getPreferenceCenter().needKeepMeLoggedIn());
+		// the version Splash asked for goes on to Login
+		assertNotNull(login.getIntent().getSerializableExtra(LoginActivity.INTENT_EXTRA_KEY_VERSION));
 	}
 }

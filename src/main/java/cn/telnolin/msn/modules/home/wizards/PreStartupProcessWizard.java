@@ -60,12 +60,14 @@ public class PreStartupProcessWizard extends SequentialWizardBase
     }
 
     /**
-     * Only the login step's failure is recorded. The version query always reports -1, so it never
-     * sets an error.
+     * The version query hands on the version it got. Only the login step's failure is recorded.
+     * The version query always reports -1, so it never sets an error.
      */
     @Override
     protected void postStepExecution(WizardStepBase step)
     {
+        if (step instanceof QueryVersionStep)
+            version = (Version)step.getOutputParameters().getSerializable(QueryVersionStep.OUTPUT_KEY_VERSION);
         // -1 is the successful step result
         if (step instanceof TryLoginStep && step.getResult() != -1)
             exception = ((TryLoginStep)step).getError();

@@ -18,7 +18,9 @@ import cn.telnolin.shared.features.version.contracts.VersionRequest;
  */
 public class QueryVersionStep extends NewThreadWizardStepBase
 {
-    //#region Fields (1)
+    //#region Fields (2)
+
+    public static final String OUTPUT_KEY_VERSION = "version";
 
     private TaskBase<Void, Version> task = new TaskBase<Void, Version>(getHostingActivity(), null)
     {
@@ -47,7 +49,7 @@ public class QueryVersionStep extends NewThreadWizardStepBase
         @Override
         protected void onExecuteOk(Version result)
         {
-
+            QueryVersionStep.this.getOutputParameters().putSerializable(OUTPUT_KEY_VERSION, result);
         }
 
         @Override
