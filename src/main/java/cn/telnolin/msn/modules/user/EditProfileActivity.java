@@ -65,7 +65,7 @@ public class EditProfileActivity extends
 	private static final String TAG_JOIN_DELIMITER_COMMA = "、 ";
 	private Calendar date = Calendar.getInstance(Locale.CHINA);
 	public DateFormat fmtDateAndTime = DateFormat.getDateInstance();
-	private UserProfile data;
+	private UserProfile data = new UserProfile();
 	private TextView birthday;
 	private TextView gender;
 	private TextView tag;
@@ -106,8 +106,8 @@ public class EditProfileActivity extends
 			tag.setText(TextUtils.join(TAG_JOIN_DELIMITER_COMMA, dp.getTags()));
 		}
 		List<UserImageProcessor> list = new ArrayList<UserImageProcessor>(4);
-		// A null image array throws here and is swallowed, so the grid is built from whatever was
-		// added before the throw, possibly nothing.
+		// getTransformImages gives an empty array for a profile without images, so the grid then
+		// gets one upload slot and three empty ones.
 		try {
 			int i;
 			// Existing images keep the position reported by the server, while empty slots are
@@ -335,16 +335,20 @@ public class EditProfileActivity extends
 						return new View.OnClickListener(){
 							@Override
 							public void onClick(View arg0) {
-								// The update runs directly in the click handler. The screen closes
-								// only if it returns without an exception; otherwise it stays open
-								// and the stack trace is printed.
-								UserProfileServiceInvoker upsi = new UserProfileServiceInvoker(EditProfileActivity.this);
-								try {
-									upsi.updateMyProfile(submit);
-									finish();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								// The update runs in a task off the main thread. The screen closes
+								// only if it succeeds; otherwise it stays open.
+								new TaskBase<Void, UserProfile>(EditProfileActivity.this, null) {
+									@Override
+									protected UserProfile doExecute() throws Exception {
+										UserProfileServiceInvoker upsi = new UserProfileServiceInvoker(EditProfileActivity.this);
+										return upsi.updateMyProfile(submit);
+									}
+
+									@Override
+									protected void onExecuteOk(UserProfile result) {
+										EditProfileActivity.this.finish();
+									}
+								}.execute();
 							}
 						};
 					}
@@ -457,6 +461,8 @@ public class EditProfileActivity extends
 		protected void fillItemView(int position, View itemView, ViewGroup parent) {
 			final UserImageProcessor processor = getItem(position);
 			ExtendedImageView imageView = (ExtendedImageView) itemView.findViewById(R.id.userphoto_item);
+			// Only an empty slot takes the taps itself; a reused view is cleared of that first.
+			imageView.setClickable(false);
 			TextView textView = (TextView) itemView.findViewById(R.id.user_image_label);
 			// A remote URL takes precedence over the locally picked bitmap.
 			if (UserImageProcessorKind.REPLACE.equals(processor.getKind())) {

@@ -3,6 +3,7 @@ package cn.telnolin.msn.modules.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -13,18 +14,24 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.telnolin.msn.AppTestBase;
 import cn.telnolin.msn.R;
 import cn.telnolin.msn.modules.more.MoreActivity;
+import cn.telnolin.msn.modules.user.processors.UserImageProcessor;
+import cn.telnolin.msn.modules.user.processors.UserImageProcessor.UserImageProcessorKind;
 
 /**
  * The profile screens no screen of the app opens yet: started with their own launch methods. The badge icons are
@@ -76,7 +83,7 @@ public class MyProfileActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void editingTheProfileHandsItsTagsToTheTagScreen() throws Exception {
+	public void editingTheProfileHandsItsTagsToTheTagScreenAndSavesTheGenderPicked() throws Exception {
 		signIn("alice@example.com", "alice-pw");
 		MyProfileActivity profile = openProfile();
 		((ViewGroup) profile.findViewById(R.id.pattern_header_right_navigation_container)).getChildAt(0).performClick();
@@ -86,5 +93,35 @@ public class MyProfileActivityTest extends AppTestBase {
 		edit.findViewById(R.id.user_profile_tag).performClick();
 		UserTagActivity tags = nextScreen();
 		assertArrayEquals(new String[] { "coffee", "hiking" }, tags.getIntent().getStringArrayExtra("tags"));
+
+		// a photo slot with no photo takes no taps; once it becomes the upload slot, its reused view takes them again
+		GridView slots = (GridView) edit.findViewById(R.id.user_profile_images);
+		View empty = slots.getAdapter().getView(1, null, slots);
+		assertTrue(empty.findViewById(R.id.userphoto_item).isClickable());
+		((UserImageProcessor) slots.getAdapter().getItem(1)).setKind(UserImageProcessorKind.UPLOAD);
+		assertFalse(slots.getAdapter().getView(1, empty, slots).findViewById(R.id.userphoto_item).isClickable());
+
+		TextView gender = (TextView) edit.findViewById(R.id.user_profile_gender);
+		gender.performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
+		Shadows.shadowOf(genders).clickOnItem(1); // a blank row, then Male and Female
+		genders.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "Male".equals(gender.getText().toString()));
+		((ViewGroup) edit.findViewById(R.id.pattern_header_right_navigation_container)).getChildAt(0).performClick();
+		waitUntil(edit::isFinishing);
+		assertEquals("m", standIns.store.account("alice@example.com").gender);
+	}
+
+	/** The tags open on a profile that did not load, with none. */
+	@Test
+	public void tagsOpenEmptyWhenTheProfileDidNotLoad() throws Exception {
+		signIn("alice@example.com", "alice-pw");
+		standIns.api.stop();
+		EditProfileActivity edit = startScreen(new Intent(app(), EditProfileActivity.class));
+		waitUntil(() -> !edit.isRendering());
+		edit.findViewById(R.id.user_profile_tag).performClick();
+		UserTagActivity tags = nextScreen();
+		assertNull(tags.getIntent().getStringArrayExtra("tags"));
 	}
 }
