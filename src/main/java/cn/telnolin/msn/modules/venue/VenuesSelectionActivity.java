@@ -17,8 +17,8 @@ import cn.telnolin.framework.utilities.ExceptionUtil;
 import cn.telnolin.msn.R;
 import cn.telnolin.msn.core.MsnApplicationWithCenterHub;
 import cn.telnolin.msn.modules.common.tasks.TaskProgressViewerByLoading;
-import cn.telnolin.msn.modules.venue.data.api.VenuesServiceInvoker;
-import cn.telnolin.msn.modules.venue.data.contracts.RetrieveVenuesResult;
+import cn.telnolin.msn.modules.venue.data.api.SearchVenueServiceInvoker;
+import cn.telnolin.msn.modules.venue.data.contracts.SearchVenueResult;
 import cn.telnolin.msn.modules.venue.data.contracts.VenueInfoHeader;
 import cn.telnolin.shared.activities.process.normallayout.DefaultNormalHeaderInfo;
 import cn.telnolin.shared.activities.process.normallayout.DefaultNormalNavigationInfo;
@@ -119,11 +119,12 @@ public class VenuesSelectionActivity extends VenuesActivityBase {
 	}
 
 	/**
-	 * Loads one page of venues near the current location into mVenues.
+	 * Loads one page of venues near the current location into mVenues, narrowed by the chosen
+	 * keyword and category as on the venues screen.
 	 */
 	private class RetrieveVenuesTask
 			extends
-			ItemsInvokerTaskBase<VenueInfoHeader, RetrieveVenuesResult, VenueInfoHeader> {
+			ItemsInvokerTaskBase<VenueInfoHeader, SearchVenueResult, VenueInfoHeader> {
 
 		public RetrieveVenuesTask(IRenderTypeInfo renderInfo) {
 			// mVenues is passed in as it is, so initVars must already have created it before any
@@ -135,16 +136,17 @@ public class VenuesSelectionActivity extends VenuesActivityBase {
 		}
 
 		@Override
-		protected RetrieveVenuesResult doExecuteWithPaging(PagingInfo pg)
+		protected SearchVenueResult doExecuteWithPaging(PagingInfo pg)
 				throws Exception {
 			// The location is queried again for every page, so later pages can be based on a
 			// different position than the first one.
 			Location location = MsnApplicationWithCenterHub.getInstance()
 					.getLocationCenter(VenuesSelectionActivity.this)
 					.getLocationRetriever().queryCurrentLocation(0);
-			VenuesServiceInvoker vInvoker = new VenuesServiceInvoker(
+			SearchVenueServiceInvoker vInvoker = new SearchVenueServiceInvoker(
 					VenuesSelectionActivity.this);
-			return vInvoker.retrieveVenues(location, pg);
+			// This screen offers the category filter but no radius, so no radius limits the list.
+			return vInvoker.searchVenues(location, selectedKeyword, selectedCategory != null && !VENUE_CATEGORY_ALL.equals(selectedCategory) ? Integer.valueOf(selectedCategory) : null, null, pg);
 		}
 
 	}
@@ -159,7 +161,7 @@ public class VenuesSelectionActivity extends VenuesActivityBase {
 		return rvt.getStatusUpdatorRegister();
 	}
 
-	private MergableItemsWrapper<VenueInfoHeader, RetrieveVenuesResult> mVenues;
+	private MergableItemsWrapper<VenueInfoHeader, SearchVenueResult> mVenues;
 	private ExtendedLinearLayout mvVenueHeader;
 
 	@Override
@@ -173,7 +175,7 @@ public class VenuesSelectionActivity extends VenuesActivityBase {
 	protected void initVars() {
 		// The adapter is created lazily on the first request and installed on the activity. Later
 		// calls get the installed adapter back, so only one adapter exists.
-		mVenues = new MergableItemsWrapper<VenueInfoHeader, RetrieveVenuesResult>(
+		mVenues = new MergableItemsWrapper<VenueInfoHeader, SearchVenueResult>(
 				VenueInfoHeader.class) {
 
 			@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -37,15 +38,26 @@ public class CheckinActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void checksInAtAVenuePickedFromTheNearbyList() throws Exception {
+	public void checksInAtAVenuePickedFromTheNearbyListOfACategory() throws Exception {
 		StreamActivity stream = openStream();
 		CheckinActivity checkin = publish(stream);
 		checkin.findViewById(R.id.select_venue_button).performClick();
 		VenuesSelectionActivity picker = nextScreen();
 		ListView venues = (ListView) picker.findViewById(R.id.venues_list);
 		waitUntil(() -> venues.getAdapter() != null && venues.getAdapter().getCount() == 3);
+		// the filter keeps the venues of the category picked
+		android.view.Menu menu = optionsMenu(picker);
+		for (int i = 0; i < menu.size(); i++) {
+			if (picker.getString(R.string.text_common_filter_shared).equals(menu.getItem(i).getTitle().toString())) {
+				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+			}
+		}
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Culture", String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[2]));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		waitUntil(() -> venues.getAdapter().getCount() == 1);
 		int library = -1;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < venues.getAdapter().getCount(); i++) {
 			library = texts(venues.getAdapter().getView(i, null, venues)).contains("City Library") ? i : library;
 		}
 		venues.performItemClick(venues.getAdapter().getView(library, null, venues), library, library);
