@@ -67,6 +67,9 @@ public class CommonMultipleSelectionDialogProcessor
 						selections[which] = isChecked;
 				}
 			});
+		
+		// Confirm reports the checked items; without it every close counts as canceled.
+		addButtons(builder);
 	}
 	
 	@Override
