@@ -50,7 +50,9 @@ public class TypedArrayWrapper
 
 	public String getString(int index)
 	{
-		String ret = getStringFromAttributes(index);
+		// A reference such as "@string/x" is resolved through resources, as in the other getters.
+		Integer resourceId = getResourceIdFromAttributes(index, -1);
+		String ret = resourceId != null && resourceId != -1 ? context.getString(resourceId) : getStringFromAttributes(index);
 
 		if (ret == null)
 			ret = typedArray.getString(index);
