@@ -195,7 +195,9 @@ public class EditProfileActivity extends
 				String[] tags = e.getExtras().getStringArray("tags");
 					// Stored in data so the tag screen opens with the latest choice next time.
 					data.setTags(tags);
-					EditProfileActivity.this.tag.setText(TextUtils.join(TAG_JOIN_DELIMITER_COMMA, tags));
+					// No tags, as from a profile that did not load, leave the label as it is.
+					if (tags != null)
+						EditProfileActivity.this.tag.setText(TextUtils.join(TAG_JOIN_DELIMITER_COMMA, tags));
 				break;
 			}
 		}

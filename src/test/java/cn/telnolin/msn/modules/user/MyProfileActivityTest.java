@@ -113,7 +113,7 @@ public class MyProfileActivityTest extends AppTestBase {
 		assertEquals("m", standIns.store.account("alice@example.com").gender);
 	}
 
-	/** The tags open on a profile that did not load, with none. */
+	/** The tags open on a profile that did not load, with none, and come back with none. */
 	@Test
 	public void tagsOpenEmptyWhenTheProfileDidNotLoad() throws Exception {
 		signIn("alice@example.com", "alice-pw");
@@ -123,5 +123,10 @@ public class MyProfileActivityTest extends AppTestBase {
 		edit.findViewById(R.id.user_profile_tag).performClick();
 		UserTagActivity tags = nextScreen();
 		assertNull(tags.getIntent().getStringArrayExtra("tags"));
+		// back with none: the label stays
+		CharSequence label = ((TextView) edit.findViewById(R.id.user_profile_tag)).getText();
+		tags.findViewById(R.id.pattern_header_left_navigation_container).findViewById(R.id.pattern_navigation_text).performClick();
+		cn.telnolin.msn.modules.venue.CheckinActivityTest.returnResult(edit, tags);
+		assertEquals(label, ((TextView) edit.findViewById(R.id.user_profile_tag)).getText());
 	}
 }
