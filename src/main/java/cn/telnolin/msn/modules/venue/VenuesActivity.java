@@ -590,9 +590,8 @@ public class VenuesActivity extends VenuesActivityBase implements IActivityBackH
             Location loc = MsnApplicationWithCenterHub.getInstance().getLocationCenter(VenuesActivity.this).getLocationRetriever().queryCurrentLocation(0);
 
             SearchVenueServiceInvoker svc  = new SearchVenueServiceInvoker(VenuesActivity.this);
-            // Null or "all" as the category means no category filter. Any other value must parse
-            // as an int. selectedDistance must parse as a double.
-            return svc.searchVenues(loc,selectedKeyword,selectedCategory!=null && !"all".equals(selectedCategory)?Integer.valueOf(Integer.parseInt(selectedCategory)):null,Double.parseDouble(selectedDistance),pg);
+            // selectedDistance must parse as a double.
+            return svc.searchVenues(loc,selectedKeyword,getSelectedCategoryId(),Double.parseDouble(selectedDistance),pg);
         }
         @Override
         protected void onPostExecuteOk(SearchVenueResult result) {

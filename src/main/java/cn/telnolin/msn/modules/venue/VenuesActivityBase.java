@@ -123,6 +123,14 @@ public abstract class VenuesActivityBase extends
 		this.getWindow().getDecorView().findFocus();
 	}
 
+	/**
+	 * The category id to search with. Null or "all" as the category means no category filter; any
+	 * other value must parse as an int.
+	 */
+	protected Integer getSelectedCategoryId() {
+		return selectedCategory != null && !VENUE_CATEGORY_ALL.equals(selectedCategory) ? Integer.valueOf(Integer.parseInt(selectedCategory)) : null;
+	}
+
 	@Override
 	protected int getAdapterViewId() {
 		return R.id.venues_list;

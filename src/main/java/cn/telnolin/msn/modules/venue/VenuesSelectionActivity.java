@@ -146,7 +146,7 @@ public class VenuesSelectionActivity extends VenuesActivityBase {
 			SearchVenueServiceInvoker vInvoker = new SearchVenueServiceInvoker(
 					VenuesSelectionActivity.this);
 			// This screen offers the category filter but no radius, so no radius limits the list.
-			return vInvoker.searchVenues(location, selectedKeyword, selectedCategory != null && !VENUE_CATEGORY_ALL.equals(selectedCategory) ? Integer.valueOf(selectedCategory) : null, null, pg);
+			return vInvoker.searchVenues(location, selectedKeyword, getSelectedCategoryId(), null, pg);
 		}
 
 	}
